@@ -1,0 +1,22 @@
+package app.chess.core;
+
+import java.io.Serializable;
+
+/**
+ * One played move: start square, end square and the notation text that goes with them.
+ */
+public class MoveRecord implements Serializable {
+	public Move from;
+	public Move to;
+	public String notation;
+	public MoveRecord(Move from, Move to, String notation) {
+		this.from = from;
+		this.to = to;
+		this.notation = notation;
+	}
+    /**
+     * No-argument constructor for deserialization or later field filling.
+     */
+    public MoveRecord(){        
+    }
+}

@@ -1,0 +1,274 @@
+package app.screen;
+
+import app.chess.screen.BoardView;
+import app.chess.screen.CircleTimer;
+import app.game.MenuScreen;
+import app.ui.SettingsStore;
+import app.ui.UiFactory;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+
+import backend.Gdx;
+import core.Game;
+import actions.AlphaAction;
+import assets.Assets;
+
+import java.io.File;
+
+public class GameScreen extends app.game.GameScreen {
+    /** Display the game board and the application logo */
+    public GameScreen(Game game, MenuScreen screen) {
+        super(game, screen);
+    }
+
+    @Override
+    protected void initUi() {
+        adsLabel = UiFactory.createVisibilityLabel(Color.GRAY, bundle.get("before_ads"), false, getFont());
+        adsLabel.setPosition(screenWidth / 2 - adsLabel.getWidth() / 2,
+                Gdx.graphics.getHeight() - topMargin / 2 - adsLabel.getHeight() / 2);
+        stage.addActor(adsLabel);
+    }
+
+    @Override
+    protected void initActors() {
+        playerButton = UiFactory.createImage(sideTextures[2], false);
+        aiButton = UiFactory.createImage(sideTextures[1], false);
+        playerButton.addListener(buttonListener);
+        aiButton.addListener(buttonListener);
+
+        // Integer arithmetic: a resolution of 480 gives 480 * 19 / 120 = 76, so ceil has nothing
+        // to round; any fraction is dropped before ceil runs.
+        int sideLength = (int) Math.ceil(view.getResolution() * 19 / 120);
+
+        // sideLength is an int, so sideLength / 3 truncates (76 / 3 = 25) before widening to
+        // float.
+        float playerX = sideLength / 3;
+        // Places the right panel so its right edge sits one third of a side in from the screen
+        // edge, mirroring the left panel's offset.
+        float aiX = screenWidth - 4f * sideLength / 3;
+        // Centres the panels vertically in the band between the top of the board area and the
+        // board plus padding and one and a half large-font lines.
+        float playerY = boardHeight - (boardHeight - BoardView.boardY - BoardView.boardPadding
+                - getLargeFont().getLineHeight() * 1.5f) / 2 - sideLength / 2;
+        leftPanel = new CircleTimer(stage, playerX, playerY, playerButton, assetPath, view.getResolution(), sideLength);
+        rightPanel = new CircleTimer(stage, aiX, playerY, aiButton, assetPath, view.getResolution(), sideLength);
+
+        leftLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", getLargeFont());
+        rightLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", getLargeFont());
+        stage.addActor(leftLabel);
+        stage.addActor(rightLabel);
+
+        // Moves the reference point from the panel's corner to its vertical centre and past its
+        // right edge, so the offsets passed on start just beside each panel.
+        playerY += sideLength / 2;
+        playerX += sideLength;
+        // The right offset is shifted left by half a cell so content anchored there stays on
+        // screen.
+        aiX -= BoardView.cellSize / 2f;
+        setOffsets(playerX, playerY - BoardView.cellSize / 4f, aiX, playerY - BoardView.cellSize / 4f);
+    }
+
+    @Override
+    protected void loadAssets() {
+        assetPath = view.getResolution() + File.separator;
+    }
+
+    @Override
+    protected void initHud() {
+        Image image = UiFactory.createImage(Assets.getInstance().getTexture(view.getAssetDir() + "logo.png"),
+                view.isActive());
+        levelBadge = UiFactory.createImage(medalTextures[1], false);
+        rankBadge = UiFactory.createImage(
+                medalTextures[SettingsStore.getInstance().getInt("rank")], false);
+        float w = image.getWidth(), h = image.getHeight();
+        float medalW = levelBadge.getWidth(), medalH = levelBadge.getHeight();
+
+        if (view.isActive()) {
+            w = screenWidth / 3;
+            h = h * w / image.getWidth();
+        }
+        float imageX = screenWidth / 2 - w / 2, imageY = playerButton.getY() - 10;
+        UiFactory.placeImage(image, w, h, imageX, imageY, view.isActive());
+        image.addListener(buttonListener);
+        stage.addActor(image);
+
+        float medalX = screenWidth - 3 * medalW / 2f;
+        float medalY = playerButton.getY() + playerButton.getHeight() / 2 - medalH / 2;
+        UiFactory.placeImage(levelBadge, medalW, medalH, medalW / 2, medalY, view.isActive());
+        stage.addActor(levelBadge);
+
+        UiFactory.placeImage(rankBadge, medalW, medalH, medalX, medalY, view.isActive());
+        stage.addActor(rankBadge);
+    }
+
+    @Override
+    protected void initStage() {
+        ImageButton backButton = UiFactory.createImageButton(Assets.getInstance().getTexture("back_up.png"),
+                Assets.getInstance().getTexture("back_down.png"), null, true);
+        newGameButton = UiFactory.createImageButton(Assets.getInstance().getTexture("new_up.png"),
+                Assets.getInstance().getTexture("new_down.png"), null, true);
+        takeBackButton2 = UiFactory.createImageButton(Assets.getInstance().getTexture("takeback_up.png"),
+                Assets.getInstance().getTexture("takeback_down.png"), null, true);
+        ImageButton undoButton = UiFactory.createImageButton(Assets.getInstance().getTexture("setting_up.png"),
+                Assets.getInstance().getTexture("setting_down.png"), null, true);
+
+        // Default height of the bottom button bar; when isFinished is true it is instead scaled
+        // from the screen's height-to-width ratio times a cell size.
+        float tableSize = screenWidth / 13 + unit + 10;
+        if (view.isFinished())
+            tableSize = 0.9f * (Gdx.graphics.getHeight() * 1.0f / screenWidth * BoardView.cellSize);
+        // The bar is capped at the board's y so it never overlaps the board, whichever branch set
+        // it.
+        if (tableSize > BoardView.boardY) tableSize = BoardView.boardY;
+        Table buttonTable = new Table();
+        buttonTable.setHeight(tableSize);
+        buttonTable.setWidth(screenWidth);
+        // A one-pixel black texture stretched by the drawable serves as a solid background; the
+        // pixmap is disposed once the texture has been built from it.
+        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
+        pixmap.setColor(Color.BLACK);
+        pixmap.fill();
+        buttonTable.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixmap))));
+        buttonTable.setPosition(0, 0);
+        pixmap.dispose();
+        // The alpha action makes the black bar 30% opaque so the scene behind shows through.
+        AlphaAction alpha = new AlphaAction();
+        alpha.setAlpha(0.3f);
+        buttonTable.addAction(alpha);
+        stage.addActor(buttonTable);
+
+        // The button row is a separate table on top of the translucent bar, so the alpha applied
+        // to the bar does not dim the buttons.
+        Table table = new Table();
+        stage.addActor(table);
+        table.setHeight(buttonTable.getHeight());
+        table.setWidth(screenWidth);
+        table.align(Align.center);
+        table.row().width(screenWidth / 4.5f).height(buttonTable.getHeight())
+                .pad(0f, 0f, 0f, 0f);
+        table.add(backButton).left().expand();
+        table.add(newGameButton).expand().center().padLeft(20).padRight(10);
+        table.add(takeBackButton2).expand().center().padLeft(10).padRight(20);
+        table.add(undoButton).expand().right();
+        // tableHeight must be set before buildSettingsTable, which positions the settings panel
+        // directly above the bar.
+        tableHeight = buttonTable.getHeight();
+
+        backButton.addListener(menuListener);
+        newGameButton.addListener(aiActionListener);
+        takeBackButton2.addListener(takeBackListener);
+        undoButton.addListener(openPanelListener);
+        buildSettingsTable();
+    }
+
+    protected void buildSettingsTable() {
+        // Icon side is 120/320 of a cell, e.g. 120 for a cell of 320.
+        float length = BoardView.cellSize * 120f / 320f;
+        musicButton = UiFactory.createImageButton(
+                Assets.getInstance().getTexture("music_on.png"), Assets.getInstance().getTexture("music_off.png"),
+                Assets.getInstance().getTexture("music_off.png"), true);
+        musicButton.setSize(length, length);
+        // A checked button shows the "off" image, so checked mirrors the stored "offMusic" flag
+        // rather than music being on.
+        musicButton.setChecked(SettingsStore.getInstance().getBoolean("offMusic"));
+        musicButton.addListener(musicToggleListener);
+
+        soundButton = UiFactory.createImageButton(
+                Assets.getInstance().getTexture("sound_on.png"), Assets.getInstance().getTexture("sound_off.png"),
+                Assets.getInstance().getTexture("sound_off.png"), true);
+        soundButton.setSize(length, length);
+        soundButton.setChecked(SettingsStore.getInstance().getBoolean("offSound"));
+        soundButton.addListener(soundToggleListener);
+
+        int padding = screenWidth / 30;
+        // The label offers the opposite of the current state: with music off it offers to turn it
+        // on.
+        musicLabel = UiFactory.createVisibilityLabel(Color.WHITE,
+                SettingsStore.getInstance().getBoolean("offMusic") ? bundle.get("turn_on_music") :
+                bundle.get("turn_off_music"), true, getSmallFont());
+        musicLabel.setAlignment(Align.left);
+        musicLabel.addListener(musicToggleListener);
+        soundLabel = UiFactory.createVisibilityLabel(Color.WHITE,
+                SettingsStore.getInstance().getBoolean("offSound") ? bundle.get("turn_on_sound") :
+                bundle.get("turn_off_sound"), true, getSmallFont());
+        soundLabel.setAlignment(Align.left);
+        soundLabel.addListener(soundToggleListener);
+
+        ImageButton rateButton = UiFactory.createImageButton(
+                Assets.getInstance().getTexture("rating_on.png"), Assets.getInstance().getTexture("rating_off.png"),
+                Assets.getInstance().getTexture("rating_on.png"), true);
+        infoLabel = UiFactory.createVisibilityLabel(Color.WHITE, bundle.get("rating"), true, getSmallFont());
+        infoLabel.setAlignment(Align.left);
+        infoLabel.addListener(exitListener);
+
+        ratingButton = UiFactory.createImageButton(Assets.getInstance().getTexture(view.getAssetDir() + "rk.png"),
+                Assets.getInstance().getTexture(view.getAssetDir() + "bk.png"),
+                Assets.getInstance().getTexture(view.getAssetDir() + "bk.png"), true);
+        // The rating button here toggles AI-moves-first; its label text follows the same inverted
+        // pattern as the music and sound labels.
+        ratingButton.setChecked(SettingsStore.getInstance().getBoolean("ai_move_first"));
+        ratingButton.addListener(aiToggleListener);
+
+        aiFirstLabel = UiFactory.createVisibilityLabel(Color.WHITE,
+                SettingsStore.getInstance().getBoolean("ai_move_first") ?
+                        bundle.get("turn_off_ai_first") : bundle.get("turn_on_ai_first"), true,
+                getSmallFont());
+        aiFirstLabel.setAlignment(Align.left);
+        aiFirstLabel.addListener(aiToggleListener);
+
+        float tableWidth = screenWidth / 2;
+        settingsTable = new Table();
+        // Height holds four icon rows plus padding; rows themselves are set to twice the icon
+        // height below.
+        settingsTable.setHeight(musicButton.getHeight() * 4 + unit * 5 + 20);
+        settingsTable.setWidth(tableWidth);
+        settingsTable.align(Align.left);
+        Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
+        pixmap.setColor(Color.BLACK);
+        pixmap.fill();
+        TextureRegionDrawable background = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
+        settingsTable.setBackground(background);
+        // Starts at x = screenWidth, just off the right edge, resting on top of the button bar; it
+        // is presumably slid in elsewhere.
+        settingsTable.setPosition(screenWidth, tableHeight);
+        settingsTable.setTouchable(Touchable.enabled);
+        pixmap.dispose();
+        AlphaAction action = new AlphaAction();
+        // 80% opaque so the white labels stay readable over the board.
+        action.setAlpha(0.8f);
+        settingsTable.addAction(action);
+
+        settingsTable.row().height(musicButton.getHeight() * 2).pad(unit + 10, unit, 10, 0);
+        settingsTable.add(ratingButton).size(length + 4, length + 4);
+        settingsTable.add(aiFirstLabel).align(Align.left).fillX();
+        settingsTable.row().height(musicButton.getHeight() * 2).pad(0, unit, 10, 0);
+        settingsTable.add(musicButton).size(length, length);
+        settingsTable.add(musicLabel).align(Align.left).fillX();
+        settingsTable.row().height(soundButton.getHeight() * 2).pad(0, unit, 10, 0);
+        settingsTable.add(soundButton).size(length, length);
+        settingsTable.add(soundLabel).align(Align.left).fillX();
+        settingsTable.row().height(soundButton.getHeight() * 2).pad(0, unit, 10 + unit, 0);
+        settingsTable.add(rateButton).size(length, length);
+        settingsTable.add(infoLabel).align(Align.left).fillX();
+        stage.addActor(settingsTable);
+    }
+
+    @Override
+    protected void createBoardLayout() {
+        // Tall screens take their top margin from the platform
+        if (Gdx.graphics.getHeight() > 760) {
+            topMargin = game.platform.getTopInset();
+            boardHeight = Gdx.graphics.getHeight() - topMargin - 20;
+        } else {
+            topMargin = 20;
+        }
+    }
+}

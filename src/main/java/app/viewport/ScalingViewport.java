@@ -1,0 +1,31 @@
+package app.viewport;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.utils.f0_2;
+
+import app.math.Point;
+
+/**
+ * Viewport whose screen area is the world size scaled by the strategy and centered, leaving equal
+ * bars on both sides.
+ */
+public class ScalingViewport extends ViewportBase {
+    private f0_2 scaling;
+
+    public ScalingViewport(f0_2 scaling, float worldWidth, float worldHeight, Camera camera) {
+        this.scaling = scaling;
+        setWorldSize(worldWidth, worldHeight);
+        setCamera(camera);
+    }
+
+    @Override
+    public void resize(int width, int height, boolean centerCamera)
+    {
+        Point point = scaling.c(getWorldWidth(), getWorldHeight(), width, height);
+        int viewportWidth = Math.round(point.x);
+        int viewportHeight = Math.round(point.y);
+        // Integer halving puts an odd leftover pixel on the right or top.
+        setScreenBounds((width - viewportWidth) / 2, (height - viewportHeight) / 2, viewportWidth, viewportHeight);
+        apply(centerCamera);
+    }
+}
