@@ -11,7 +11,7 @@ import java.util.Random;
 
 import app.chess.core.Move;
 import chess.MoveLog;
-import util.Assets;
+import app.assets.Assets;
 
 /**
  * 基于 UCCI 协议的中国象棋引擎封装类。

@@ -22,7 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import device.Device;
 import effects.FadeAction;
-import assets.Assets;
+import app.assets.Assets;
 
 import java.io.File;
 

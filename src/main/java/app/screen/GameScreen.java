@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Align;
 import backend.Gdx;
 import core.Game;
 import actions.AlphaAction;
-import assets.Assets;
+import app.assets.Assets;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 
 import core.Game;
 import actions.Actions;
-import assets.Assets;
+import app.assets.Assets;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
 import effects.ActionFactory;
-import assets.Assets;
+import app.assets.Assets;
 
 import java.io.File;
 

@@ -11,7 +11,7 @@ import s1.h_2;
 import t1.g_2;
 import t1.u_2;
 
-import app.util.NamedLongKey;
+import util.NamedLongKey;
 
 /**
  * Binder-backed client for the telemetry service; 270 is the service id passed to the base class.

@@ -30,7 +30,7 @@ import action.MoveByAction;
 import action.RepeatAction;
 import action.ScaleToAction;
 import action.SequenceGroup;
-import asset.Assets;
+import app.assets.Assets;
 import app.chess.screen.Marker;
 import font.FontFile;
 import app.game.MenuScreen;

@@ -12,7 +12,7 @@ import android.view.View;
 
 import java.io.File;
 
-import assets.Assets;
+import app.assets.Assets;
 import backend.BaseApplication;
 import game.Game;
 import chess.SavedGame;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 
-import assets.Assets;
+import app.assets.Assets;
 import backend.ApplicationConfig;
 import backend.BaseApplication;
 import game.Game;
