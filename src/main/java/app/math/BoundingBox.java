@@ -2,7 +2,7 @@ package app.math;
 
 import java.io.Serializable;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * BoundingBox 组件对应于世界空间中的轴对齐包围盒。

@@ -2,7 +2,7 @@ package app.math;
 
 import java.io.Serializable;
 
-import math.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * 射线组件，由原点和方向组成

@@ -1,18 +1,18 @@
 package app.viewport;
 
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.utils.f0_2;
+import com.badlogic.gdx.utils.Scaling;
 
-import app.math.Point;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Viewport whose screen area is the world size scaled by the strategy and centered, leaving equal
  * bars on both sides.
  */
 public class ScalingViewport extends ViewportBase {
-    private f0_2 scaling;
+    private Scaling scaling;
 
-    public ScalingViewport(f0_2 scaling, float worldWidth, float worldHeight, Camera camera) {
+    public ScalingViewport(Scaling scaling, float worldWidth, float worldHeight, Camera camera) {
         this.scaling = scaling;
         setWorldSize(worldWidth, worldHeight);
         setCamera(camera);
@@ -21,7 +21,7 @@ public class ScalingViewport extends ViewportBase {
     @Override
     public void resize(int width, int height, boolean centerCamera)
     {
-        Point point = scaling.c(getWorldWidth(), getWorldHeight(), width, height);
+        Vector2 point = scaling.apply(getWorldWidth(), getWorldHeight(), width, height);
         int viewportWidth = Math.round(point.x);
         int viewportHeight = Math.round(point.y);
         // Integer halving puts an odd leftover pixel on the right or top.

@@ -3,18 +3,18 @@ package app.viewport;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.glutils.HdpiUtils;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.scenes.scene2d.utils.k_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
-import app.math.Point;
+import com.badlogic.gdx.math.Vector2;
 
-import p0.o_2;
-import p0.q_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Holds a camera, a world size and a screen rectangle; resize sets them and apply pushes them to
  * GL and the camera.
  */
-public abstract class ViewportBase {
+public abstract class ViewportBase extends com.badlogic.gdx.utils.viewport.Viewport {
 	private Camera camera;
 	private float worldWidth;
 	private float worldHeight;
@@ -24,7 +24,7 @@ public abstract class ViewportBase {
 	private int screenWidth;
 	private int screenHeight;
 
-	private final q_2 tempVector = new q_2();
+	private final Vector3 tempVector = new Vector3();
 
 	/**
 	 * Call after any change to the bounds or world size; the camera projection uses the new values
@@ -37,7 +37,7 @@ public abstract class ViewportBase {
 		if (centerCamera)
 		{
 			// Puts the world origin at the lower-left corner of the visible area.
-			camera.position.u(worldWidth / 2f, worldHeight / 2f, 0);
+			camera.position.set(worldWidth / 2f, worldHeight / 2f, 0);
 		}
 
 		camera.update();
@@ -46,8 +46,8 @@ public abstract class ViewportBase {
 	/**
 	 * Uses the current screen rectangle, so call it after resize.
 	 */
-	public void calculateScissors (Matrix4 batchTransform, o_2 area, o_2 scissor) {
-		k_2.a(camera, screenX, screenY, screenWidth, screenHeight, batchTransform, area, scissor);
+	public void calculateScissors (Matrix4 batchTransform, Rectangle area, Rectangle scissor) {
+		ScissorStack.calculateScissors(camera, screenX, screenY, screenWidth, screenHeight, batchTransform, area, scissor);
 	}
 
 	public Camera getCamera()
@@ -87,6 +87,7 @@ public abstract class ViewportBase {
 	public void setCamera(Camera camera)
 	{
 		this.camera = camera;
+		super.setCamera(camera);
     }
 
 	public void setScreenBounds(int screenX, int screenY, int screenWidth, int screenHeight) {
@@ -94,22 +95,24 @@ public abstract class ViewportBase {
 		this.screenY = screenY;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
+		super.setScreenBounds(screenX, screenY, screenWidth, screenHeight);
 	}
 
 	public void setWorldSize(float worldWidth, float worldHeight) {
 		this.worldWidth = worldWidth;
 		this.worldHeight = worldHeight;
+		super.setWorldSize(worldWidth, worldHeight);
 	}
 
 	/**
 	 * Converts a screen point into world coordinates in place and returns the same object;
 	 * tempVector is shared, so this is not reentrant.
 	 */
-	public Point unproject(Point point)
+	public Vector2 unproject(Vector2 point)
 	{
-		tempVector.u(point.x, point.y, 1);
+		tempVector.set(point.x, point.y, 1);
 		camera.unproject(tempVector, screenX, screenY, screenWidth, screenHeight);
-		point.set(tempVector.b, tempVector.c);
+		point.set(tempVector.x, tempVector.y);
 		return point;
 	}
 	
@@ -120,4 +123,12 @@ public abstract class ViewportBase {
 	 * screen. If false, the camera will simply remain at its previous position.
 	 */
 	public abstract void resize(int width, int height, boolean centerCamera);
+
+	/**
+	 * libGDX's entry point (Stage and screens call it on resize); it is what resize does.
+	 */
+	@Override
+	public void update(int screenWidth, int screenHeight, boolean centerCamera) {
+		resize(screenWidth, screenHeight, centerCamera);
+	}
 }
