@@ -2,9 +2,9 @@ package chess;
 
 import app.chess.core.Move;
 import app.chess.core.MoveRecord;
-import engine.AiPlayer;
+import app.engine.EngineBridge;
 import player.HumanPlayer;
-import player.Player;
+import api.EngineApi;
 import app.chess.screen.BoardView;
 import app.chess.screen.Piece;
 import app.chess.screen.SoundPlayer;
@@ -14,7 +14,7 @@ import app.ui.UiFactory;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.l_2;
+import com.badlogic.gdx.utils.I18NBundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +36,14 @@ public class GameController extends InputListener
 	private final int humanSide;
 	private Piece selectedPiece;
 	private Piece hoveredPiece;
-	private Player currentPlayer;
-	private Player[] players;
-	private final l_2 bundle;
-	private Player[] engines;
-	private Player[] alternativeEngines;
+	private EngineApi currentPlayer;
+	private EngineApi[] players;
+	private final I18NBundle bundle;
+	private EngineApi[] engines;
+	private EngineApi[] alternativeEngines;
 	private int level;
-	private Player aiPlayer;
-	private Player humanPlayer;
+	private EngineApi aiPlayer;
+	private EngineApi humanPlayer;
 	private final List<MoveRecord> history;
 	/**
 	 * Indexed by level, so setLevel accepts 0 to 4 only; a higher level overflows these arrays and
@@ -99,7 +99,7 @@ public class GameController extends InputListener
 			// With nothing to undo and the AI opening, the AI is restarted so it plays its first
 			// move again.
 			if (aiMovesFirst)
-				currentPlayer.start();
+				currentPlayer.search();
 			return null;
 		}
 		rec = history.get(history.size()-1);
@@ -121,10 +121,10 @@ public class GameController extends InputListener
 		UiFactory.drawAll(ui.markers, ui.captureMarkers);
 		board[from.row][from.col].animateCapture(from.row, from.col, arrowImage);
 		if (rec.notation!=null)
-			pieces.get(rec.notation).animateMove(to.row, to.col, arrowImage, --moveNumber);
-		// Pending searches are cancelled so no stale engine reply lands on the restored position.
-		for (Player engine : engines)
-			engine.cancel();
+			pieces.get(rec.notation).moveTo(to.row, to.col, arrowImage, --moveNumber);
+		// Each engine takes back its last move too, so it follows the restored position.
+		for (EngineApi engine : engines)
+			engine.undoMove();
 		ChessRules.getInstance().markLastMove(to.row, to.col);
 		return rec;
 	}
@@ -142,7 +142,7 @@ public class GameController extends InputListener
 			if (valid)
 			{
 				if (ChessRules.getInstance().wouldLoseKing(from.row, from.col, to.row, to.col, sideToMove)){
-					if (state!=1)ui.showStatus(bundle.d("make_king_die"));
+					if (state!=1)ui.showStatus(bundle.get("make_king_die"));
 					status.playWarning();
 					return false;
 				}
@@ -165,11 +165,11 @@ public class GameController extends InputListener
 					switch (sideToMove)
 					{
 					case 1:
-						ui.showStatus(bundle.d("win"));
+						ui.showStatus(bundle.get("win"));
 						ui.returnToMenu();
 						break;
 					case 2:
-						ui.showStatus(bundle.d("lose"));
+						ui.showStatus(bundle.get("lose"));
 						ui.saveState();
 						break;
 					}
@@ -198,7 +198,7 @@ public class GameController extends InputListener
 		}
 		catch ( Exception exception )
 		{
-			ui.showStatus(bundle.d("error"));
+			ui.showStatus(bundle.get("error"));
 			exception.printStackTrace();
 		}
 		return valid;
@@ -211,14 +211,14 @@ public class GameController extends InputListener
 	private Move screenToBoard(float x, float y, int pointer){
 		if (pointer!=-1)return null;
 		// Snap the touch point to the nearest board intersection
-		float cell = BoardView.CELL_SIZE;
+		float cell = BoardView.cellSize;
 		// Offsets within a cell decide rounding: under half a cell snaps back, otherwise forward.
 		// Example with cell 50, border 10: x 90 gives offset 30, so it snaps to 110 and column 2.
-		int offsetX = (int)(x - BoardView.BORDER_OFFSET) % (int)BoardView.CELL_SIZE;
-		int offsetY = (int)(y - BoardView.BORDER_OFFSET) % (int)cell;
+		int offsetX = (int)(x - BoardView.borderOffset) % (int)BoardView.cellSize;
+		int offsetY = (int)(y - BoardView.borderOffset) % (int)cell;
 		float snappedY = y - offsetY + (offsetY < cell / 2.0F ? 0 : (int)cell);
-		int col = (int)((x - offsetX + (offsetX < cell / 2.0F ? 0 : (int)cell) - BoardView.BORDER_OFFSET) / BoardView.CELL_SIZE);
-		int row = (int)((snappedY - BoardView.BORDER_OFFSET) / BoardView.CELL_SIZE);
+		int col = (int)((x - offsetX + (offsetX < cell / 2.0F ? 0 : (int)cell) - BoardView.borderOffset) / BoardView.cellSize);
+		int row = (int)((snappedY - BoardView.borderOffset) / BoardView.cellSize);
 		// The column is capped at 8; the row is not capped.
 		col = col > 8?8:col;
 		return new Move(row,col);
@@ -231,9 +231,9 @@ public class GameController extends InputListener
 	private void initEngines()
 	{
 		this.humanPlayer = new HumanPlayer();
-		this.aiPlayer = new AiPlayer();
-		players = new Player[5];
-		alternativeEngines = new Player[5];
+		this.aiPlayer = new EngineBridge();
+		players = new EngineApi[5];
+		alternativeEngines = new EngineApi[5];
 		players[0] = humanPlayer;
 		players[1] = humanPlayer;
 		players[2] = aiPlayer;
@@ -244,12 +244,12 @@ public class GameController extends InputListener
 		alternativeEngines[2] = humanPlayer;
 		alternativeEngines[3] = humanPlayer;
 		alternativeEngines[4] = humanPlayer;
-		engines = new Player[2];
+		engines = new EngineApi[2];
 		engines[0] = humanPlayer;
 		engines[1] = aiPlayer;
-		for (Player mEngine : engines)
+		for (EngineApi mEngine : engines)
 		{
-			mEngine.setOutputListener(this::onEngineOutput);
+			mEngine.setListener(this::onEngineOutput);
 		}
 	}
 
@@ -268,8 +268,8 @@ public class GameController extends InputListener
 		board[to.row][to.col] = board[from.row][from.col];
 		board[from.row][from.col] = null;
 		board[to.row][to.col].hideImage();
-		int x = (int)(board[to.row][to.col].getImageX() - (tipImage.getWidth() - board[to.row][to.col].getImageWidth()) / 2.0F);
-		int y = (int)(board[to.row][to.col].getImageY() - (tipImage.getHeight() - board[to.row][to.col].getImageWidth()) / 2.0F);
+		int x = (int)(board[to.row][to.col].getX() - (tipImage.getWidth() - board[to.row][to.col].getImageWidth()) / 2.0F);
+		int y = (int)(board[to.row][to.col].getY() - (tipImage.getHeight() - board[to.row][to.col].getImageWidth()) / 2.0F);
 		tipImage.setPosition(x, y);
 		tipImage.setVisible(true);
 		board[to.row][to.col].animateCapture(to.row, to.col, arrowImage);
@@ -280,14 +280,14 @@ public class GameController extends InputListener
 			name = piece.getName();
 			status.playCapture();
 			// Captured pieces take the next z-order so they draw above earlier captures.
-			piece.animatePath(coords[sideToMove],moveNumber++);
+			piece.moveCaptured(coords[sideToMove],moveNumber++);
 		}
 		history.add(new MoveRecord(from, to, name));
 		UiFactory.drawAll(ui.markers, ui.captureMarkers);
 		if (!computerMove && state!=1)
 		{
 			currentPlayer.makeMove(from, to, inCheck);
-			alternativeEngines[level].receiveMove(Move.toNotation(from, to));
+			alternativeEngines[level].addMove(Move.toNotation(from, to));
 			refreshHighlights();
 		}
 		selectedPiece = null;
@@ -318,7 +318,7 @@ public class GameController extends InputListener
 
 	private void shutdownEngines()
 	{
-		for (Player engine : engines)
+		for (EngineApi engine : engines)
 		{
 			engine.shutdown();
 		}
@@ -341,7 +341,7 @@ public class GameController extends InputListener
 			status.playWarning();
 			takeBack();
 			refreshOpponentHighlights();
-			ui.showStatus(bundle.d("move_loop"));
+			ui.showStatus(bundle.get("move_loop"));
 			return;
 		}
 		Move from = new Move(notation, 0);
@@ -367,9 +367,9 @@ public class GameController extends InputListener
 			ui.showStatus("_debug CPU move error");
 			return;
 		}
-		for (Player engine : engines)
+		for (EngineApi engine : engines)
 		{
-			engine.receiveMove(notation);
+			engine.addMove(notation);
 		}
 		refreshOpponentHighlights();
 	}
@@ -410,7 +410,7 @@ public class GameController extends InputListener
 				return false;
 			}
 			selectedPiece = hoveredPiece;
-			selectedPiece.showShadow();
+			selectedPiece.showHighlight();
 			UiFactory.drawAll(ui.markers, ui.captureMarkers);
 			int[][] moves = ChessRules.getInstance().getTargets(selectedPiece.row, selectedPiece.column, selectedPiece.side, selectedPiece.type);
 			int[][] castles = ChessRules.getInstance().getAllTargets();
@@ -449,7 +449,7 @@ public class GameController extends InputListener
 	public void newGame()
 	{
 		aiMovesFirst = SettingsStore.getInstance().getBoolean("ai_move_first");
-		for (Player engine : engines){
+		for (EngineApi engine : engines){
 			engine.reset();
 		}
 		if (initialMoveCount==0)initialMoveCount = pieces.get("0").getZOrder();
@@ -468,7 +468,7 @@ public class GameController extends InputListener
 		ui.setGameOver(false);
 		moveNumber = initialMoveCount;
 		for (Piece v : pieces.values()){
-			v.setZOrder(moveNumber++);
+			v.setZIndex(moveNumber++);
 		}
 	}
 
@@ -514,7 +514,7 @@ public class GameController extends InputListener
 		try{
 			ui.reset();
 			if (sideToMove!=humanSide)return false;
-			String id = event.c().getName();
+			String id = event.getListenerActor().getName();
 			Piece piece = pieces.get(id);
 			// The actor name is parsed as an integer, so a non-numeric name throws and reaches the
 			// catch below.
@@ -522,7 +522,7 @@ public class GameController extends InputListener
 			if (square == null)square = new Move(piece.row,piece.column);
 			return selectSquare(square);
 		}catch(Exception ex){
-			ui.showStatus(bundle.d("error"));
+			ui.showStatus(bundle.get("error"));
 			ex.printStackTrace();
 			return false;
 		}
@@ -532,9 +532,9 @@ public class GameController extends InputListener
 	{
 		currentPlayer = players[level];
 		String engineNames = "";
-		for (Player engine :engines)
+		for (EngineApi engine :engines)
 		{
-			engineNames += engine.getName();
+			engineNames += engine.getStatus();
 		}
 		return engineNames;
 	}
@@ -546,7 +546,7 @@ public class GameController extends InputListener
 		aiMovesFirst = SettingsStore.getInstance().getBoolean("ai_move_first");
 		if (aiMovesFirst && state==0){
 			sideToMove = 2;
-			currentPlayer.start();
+			currentPlayer.search();
 		}
 	}
 
@@ -555,7 +555,7 @@ public class GameController extends InputListener
 	 */
 	public void undoRequest(){
 		if (sideToMove!=humanSide){
-			ui.showStatus(bundle.d("ai_thingking_takeback"));
+			ui.showStatus(bundle.get("ai_thingking_takeback"));
 			status.playWarning();
 			return;
 		}

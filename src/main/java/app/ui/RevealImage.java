@@ -8,9 +8,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.ShortArray;
 
-import geometry.GeometryUtil;
-import geometry.Point;
-import geometry.Triangulator;
+import com.badlogic.gdx.math.EarClippingTriangulator;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Draws only a pie-shaped part of its region, set by setProgress, using its own
@@ -24,13 +24,13 @@ public class RevealImage extends Image {
 
 	TextureRegion region;
 
-	Point center;
-	Point topMid;
-	Point topLeft;
-	Point bottomLeft;
-	Point bottomRight;
-	Point topRight;
-	Point pivot;
+	Vector2 center;
+	Vector2 topMid;
+	Vector2 topLeft;
+	Vector2 bottomLeft;
+	Vector2 bottomRight;
+	Vector2 topRight;
+	Vector2 pivot;
 	float[] vertices;
 	PolygonSpriteBatch batch;
 	Edge edge;
@@ -42,29 +42,29 @@ public class RevealImage extends Image {
 
 		float width = getWidth();
 		float height = getHeight();
-		center = new Point(width / 2f, height / 2f);
-		topMid = new Point(width / 2f, height);
-		topLeft = new Point(0, height);
-		bottomLeft = new Point(0, 0);
-		bottomRight = new Point(width, 0);
-		topRight = new Point(width, height);
-		pivot = new Point(width / 2, height / 2);
+		center = new Vector2(width / 2f, height / 2f);
+		topMid = new Vector2(width / 2f, height);
+		topLeft = new Vector2(0, height);
+		bottomLeft = new Vector2(0, 0);
+		bottomRight = new Vector2(width, 0);
+		topRight = new Vector2(width, height);
+		pivot = new Vector2(width / 2, height / 2);
 		setProgress(0);
 	}
 
 	// Finds where the segment from the center to p crosses the image border
 	// and records which side was hit.
-	private Point clipToEdge(Point p) {
-		Point edge = new Point();
-		if (GeometryUtil.intersectSegments(topLeft, topRight, center, p, edge)) {
+	private Vector2 clipToEdge(Vector2 p) {
+		Vector2 edge = new Vector2();
+		if (Intersector.intersectSegments(topLeft, topRight, center, p, edge)) {
 			this.edge = Edge.TOP;
-		} else if (GeometryUtil.intersectSegments(bottomLeft, bottomRight,
+		} else if (Intersector.intersectSegments(bottomLeft, bottomRight,
 				center, p, edge)) {
 			this.edge = Edge.BOTTOM;
-		} else if (GeometryUtil.intersectSegments(topLeft, bottomLeft, center,
+		} else if (Intersector.intersectSegments(topLeft, bottomLeft, center,
 				p, edge)) {
 			this.edge = Edge.LEFT;
-		} else if (GeometryUtil.intersectSegments(topRight, bottomRight,
+		} else if (Intersector.intersectSegments(topRight, bottomRight,
 				center, p, edge)) {
 			this.edge = Edge.RIGHT;
 		} else {
@@ -80,7 +80,7 @@ public class RevealImage extends Image {
 	}
 
 	public void drawPolygon() {
-		Triangulator tr = new Triangulator();
+		EarClippingTriangulator tr = new EarClippingTriangulator();
 
 		ShortArray triangles = tr.computeTriangles(vertices);
 		PolygonRegion polyReg = new PolygonRegion(region, vertices,
@@ -109,7 +109,7 @@ public class RevealImage extends Image {
 		float max = getWidth() > getHeight() ? getWidth() : getHeight();
 		float x = center.x + (float) (Math.cos(angle) * max);
 		float y = center.y + (float) (Math.sin(angle) * max);
-		Point edge = clipToEdge(new Point(x, y));
+		Vector2 edge = clipToEdge(new Vector2(x, y));
 		if (this.edge == Edge.TOP) {
 			// The polygon starts at the centre and the top midpoint, then follows the corners
 			// counterclockwise up to the point where the ray hits the border.

@@ -1,8 +1,8 @@
 package app.ui;
 
 import app.chess.core.MoveRecord;
-import platform.Gdx;
-import platform.Preferences;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 
 import java.util.List;
 

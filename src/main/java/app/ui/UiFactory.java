@@ -23,18 +23,18 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import action.ActionGroup;
-import action.Actions;
-import action.AlphaAction;
-import action.MoveByAction;
-import action.RepeatAction;
-import action.ScaleToAction;
-import action.SequenceGroup;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.assets.Assets;
 import app.chess.screen.Marker;
-import font.FontFile;
+import com.badlogic.gdx.files.FileHandle;
 import app.game.MenuScreen;
-import platform.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class UiFactory {
             fontName = fontFileName;
         }
 
-        FontFile fontFile = Gdx.files.internal(fontName);
+        FileHandle fontFile = Gdx.files.internal(fontName);
         FreeTypeFontGenerator fontGenerator = new FreeTypeFontGenerator(fontFile);
 
         FreeTypeFontGenerator.FreeTypeFontParameter fontParameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
@@ -292,14 +292,14 @@ public class UiFactory {
     }
 
     public static void spin(Image image) {
-        ActionGroup actions = new SequenceGroup();
+        ParallelAction actions = new SequenceAction();
 
         RepeatAction rotateForever = new RepeatAction();
         rotateForever.setCount(-1);
         rotateForever.setAction(actions);
 
         actions.addAction(Actions.rotateBy(-360.0f, 2.0f));
-        actions.addAction(Actions.wait(0.0f));
+        actions.addAction(Actions.delay(0.0f));
 
         // Rotation turns about the origin, so the origin is centred to spin the image in place.
         // The image makes one full turn every 2 s, forever.
@@ -347,7 +347,7 @@ public class UiFactory {
             int y = left[1][i];
 
             Marker flip = leftFlips.get(i);
-            flip.showAt(x, y);
+            flip.show(x, y);
         }
 
         for (int i = 0; i < right[0].length; i++) {
@@ -355,7 +355,7 @@ public class UiFactory {
             int y = right[1][i];
 
             Marker flip = rightFlips.get(i);
-            flip.showAt(x, y);
+            flip.show(x, y);
         }
 
     }

@@ -7,12 +7,13 @@ import app.ui.UiFactory;
 import chess.BoardBuilder;
 import chess.GameController;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.l_2;
+import com.badlogic.gdx.utils.I18NBundle;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class BoardView {
     private Image captureBlink;
     private Image checkMateImage;
     private Image checkImage;
-    private l_2 bundle;
+    private I18NBundle bundle;
     private Label statusLabel;
     private int turn;
     public int topMargin = 65;
@@ -80,29 +81,29 @@ public class BoardView {
         screenWidth = maxX;
         screenHeight = maxY;
 
-        board = UiFactory.createImage(Assets.getInstance().getTexture( config.getLevelIndex() + File.separator  + "board.png"), config.isInputBlocked());
+        board = UiFactory.createImage(Assets.getInstance().getTexture( config.getLevelIndex() + File.separator  + "board.png"), config.isActive());
         float width = board.getWidth();
         float height = board.getHeight();
-        if(config.isInputBlocked() && !config.isGameOver()) {
+        if(config.isActive() && !config.isGameOver()) {
             width = screenWidth;
             // Keeps the 480 by 532 board aspect: a 480 wide screen gives height 532.
             height = width*532/480;
         }
-        if(config.isAiThinking()) {
+        if(config.canGoBack()) {
             height = screenHeight;
             // Fits the board to the screen height instead and keeps the same aspect.
             width = height*480/532;
         }
-        UiFactory.placeImage(board, width, height, null,  null, config.isInputBlocked() || config.isAiThinking());
+        UiFactory.placeImage(board, width, height, null,  null, config.isActive() || config.canGoBack());
 
         board.setName("-1");
         boardHeight = board.getHeight();
         // For example, a 480 wide board gives cellSize 53 and borderOffset (480 - 424) / 2 = 28.
         cellSize = (int)(board.getWidth()/9);
         borderOffset = (board.getWidth() - cellSize*8)/2;
-        numbers = UiFactory.createImage(Assets.getInstance().getTexture(config.getTitle() + "number.png"), config.isInputBlocked() || config.isGameOver());
+        numbers = UiFactory.createImage(Assets.getInstance().getTexture(config.getAssetDir() + "number.png"), config.isActive() || config.isGameOver());
 
-        if(config.isInputBlocked() || config.isAiThinking()) {
+        if(config.isActive() || config.canGoBack()) {
             numbers.setSize(width, width*1.22f);
         }
         numberY = (int) ((screenHeight - numbers.getHeight())/2 - cellSize/3);
@@ -113,11 +114,11 @@ public class BoardView {
 
         int padding = maxX * 13/480;
 
-        if(config.isAiThinking()) {
+        if(config.canGoBack()) {
 
             // Recomputes boardY from the global height and keeps the numbers centered vertically
             // on the board.
-            numberY = (boardY = (i0.g_2.b.getHeight() - maxY)/2) - (numbers.getHeight() - board.getHeight())/2;
+            numberY = (boardY = (Gdx.graphics.getHeight() - maxY)/2) - (numbers.getHeight() - board.getHeight())/2;
 
             padding = maxX/80;
         } 
@@ -125,9 +126,9 @@ public class BoardView {
 
         board.setPosition(boardX, boardY);
 
-        if(config.isAiThinking()) {
+        if(config.canGoBack()) {
             showNumbers = true;
-        } else if(!config.isGameOver() && ((i0.g_2.b.getHeight() - topMargin)*3/4 + boardHeight/4 - topMargin/2 - cellSize/5 - (numbers.getImageY() + numbers.getHeight()) > cellSize)) showNumbers = true;
+        } else if(!config.isGameOver() && ((Gdx.graphics.getHeight() - topMargin)*3/4 + boardHeight/4 - topMargin/2 - cellSize/5 - (numbers.getImageY() + numbers.getHeight()) > cellSize)) showNumbers = true;
 
 
         // Overlay sizes are ratios of cellSize based on 320-pixel art: select is 338/320 of a
@@ -156,14 +157,14 @@ public class BoardView {
         captureBlink.setVisible(false);
         captureBlink.setTouchable(Touchable.disabled);
 
-        checkMateImage = UiFactory.createImage( Assets.getInstance().getTexture(bundle.d("check_mate")), config.isInputBlocked() || !config.isAiThinking());
+        checkMateImage = UiFactory.createImage( Assets.getInstance().getTexture(bundle.get("check_mate")), config.isActive() || !config.canGoBack());
         checkMateImage.setPosition( (screenWidth-checkMateImage.getWidth()) / 2, (screenHeight-checkMateImage.getHeight()) / 2);
         checkMateImage.setVisible(false);
         checkMateImage.setTouchable(Touchable.disabled);
         checkMateImage.setOrigin(1);
         checkMateImage.setZIndex(990);
 
-        checkImage = UiFactory.createImage( Assets.getInstance().getTexture(bundle.d("check")), config.isInputBlocked() || !config.isAiThinking());
+        checkImage = UiFactory.createImage( Assets.getInstance().getTexture(bundle.get("check")), config.isActive() || !config.canGoBack());
         checkImage.setPosition( (screenWidth-checkImage.getWidth()) / 2, (screenHeight-checkImage.getHeight()) / 2);
         checkImage.setVisible(false);
         checkImage.setTouchable(Touchable.disabled);
@@ -174,9 +175,9 @@ public class BoardView {
         float ypos = board.getY() + board.getHeight() + gap;
         // When numbers are shown, the label goes above them instead of above the board.
         if(showNumbers) ypos = numbers.getY() + numbers.getHeight();
-        statusLabel = UiFactory.createVisibilityLabel(Color.GOLD, bundle.d("is_duplicate"), false, config.getFont());
+        statusLabel = UiFactory.createVisibilityLabel(Color.GOLD, bundle.get("is_duplicate"), false, config.getFont());
         statusLabel.setPosition(screenWidth/2 - statusLabel.getWidth()/2, ypos);
-        if(config.isAiThinking()) {
+        if(config.canGoBack()) {
             statusLabel.setPosition(boardX/2-statusLabel.getWidth()/2, maxY/2 - statusLabel.getHeight()*3);
         }
 
@@ -267,7 +268,7 @@ public class BoardView {
      */
     public void dispose() {
         for(Piece piece: allPieces) {
-            piece.removeImage();
+            piece.remove();
         }
 
         board.clear();
@@ -313,8 +314,10 @@ public class BoardView {
                     pieces[9- i][8 - j] = p;
                     // Assumes both squares still hold pieces; a captured piece here would throw
                     // NullPointerException.
-                    p.moveTo(9- i, 8 - j);
-                    negPiece.moveTo(i, j);
+                    p.placeAt(9- i, 8 - j);
+                    p.saveHome();
+                    negPiece.placeAt(i, j);
+                    negPiece.saveHome();
                     p.resetToHome();
                     negPiece.resetToHome();
 
@@ -344,7 +347,7 @@ public class BoardView {
         String[] imageNames = {"", "r", "b"};
         int side = 1;
         turn = 1;
-        String currTheme = config.getTitle();
+        String currTheme = config.getAssetDir();
         if(config.isGameOver()) currTheme = config.getLevelIndex() + File.separator;
 
         for (int i = 0; i < 10; i++) {    
@@ -356,10 +359,10 @@ public class BoardView {
                     // For example side 1 and type 3 give "r" plus 'r', so the name is "rr.png".
                     p.setImageName(imagePrefix + imageNames[side] + pieceCodes.charAt(type) + ".png");
                     p.setFolder(currTheme);
-                    p.setLarge(config.isInputBlocked());
+                    p.setLarge(config.isActive());
                     p.setLocked(config.isGameOver());
-                    p.setEnlarged(config.isAiThinking());
-                    p.setShadow(selectImage);
+                    p.setEnlarged(config.canGoBack());
+                    p.setHighlight(selectImage);
                     p.createImage();
                     allPieces.add(p);
 
@@ -392,21 +395,21 @@ public class BoardView {
      * The order of adding sets the draw order: board under pieces, markers above pieces, check
      * images on top.
      */
-    public void addActorsTo(h_2 stage) {
+    public void addActorsTo(Stage stage) {
         board.addListener(controller);
-        if(showNumbers) stage.h(numbers);
-        stage.h(board);
+        if(showNumbers) stage.addActor(numbers);
+        stage.addActor(board);
 
-        stage.h(selectImage);
-        stage.h(smallFocus);
-        stage.h(focus);
-        stage.h(statusLabel);
+        stage.addActor(selectImage);
+        stage.addActor(smallFocus);
+        stage.addActor(focus);
+        stage.addActor(statusLabel);
 
         for(Piece p: allPieces) {
-            p.addClickListener(controller);
-            p.addToStage(stage);
+            p.addListener(controller);
+            p.addTo(stage);
         }
-        stage.h(captureBlink);
+        stage.addActor(captureBlink);
         for(Marker marker: markers) {
             marker.addTo(stage);
         }
@@ -414,8 +417,8 @@ public class BoardView {
             marker.addTo(stage);
         }
 
-        stage.h(checkMateImage);
-        stage.h(checkImage);
+        stage.addActor(checkMateImage);
+        stage.addActor(checkImage);
     }
 
     /**
@@ -430,7 +433,7 @@ public class BoardView {
         }
 
         for(Piece piece: allPieces) { 
-            piece.returnHome();           
+            piece.resetToHome();           
             pieces[piece.row][piece.column] = piece;
         }
 
@@ -466,12 +469,21 @@ public class BoardView {
 
     public void startTimer()
     {
-        config.maybeShowOnlinePrompt();
+        config.maybeShowOnlineNotice();
     }
 
     public void showHint()
     {
         controller.getEngineNames();
+    }
+
+    /**
+     * Stops both players' timers, for leaving the game.
+     */
+    public void stop()
+    {
+        topPlayer.deactivate();
+        bottomPlayer.deactivate();
     }
 
     public float[][] getSquarePositions()

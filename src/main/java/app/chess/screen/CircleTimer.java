@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.h_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
  * progress, and a centered icon.
  */
 public class CircleTimer {
-    private final h_2 stage;
+    private final Stage stage;
     private PolygonSpriteBatch batch;
     private RevealImage ring;
     private float elapsed = 0;
@@ -28,7 +28,7 @@ public class CircleTimer {
     /**
      * x, y are the lower-left corner of the background; mode prefixes the overlay texture name.
      */
-    public CircleTimer(h_2 stage, float x, float y, Image icon, String mode, int xPos, int size)
+    public CircleTimer(Stage stage, float x, float y, Image icon, String mode, int xPos, int size)
     {
         this.stage = stage;
         this.x = x;
@@ -49,7 +49,7 @@ public class CircleTimer {
         Image background = new Image(texture);
         background.setSize(size, size);
         background.setPosition(x, y);
-        stage.h(background);
+        stage.addActor(background);
 
         //load the overlay ring, centered on the background
 
@@ -60,12 +60,12 @@ public class CircleTimer {
         ring.setPosition(x + background.getWidth()/2.0f - ring.getWidth()/2.0f, y + background.getHeight()/2.0f - ring.getHeight()/2.0f);
         // The ring stays transparent until the first update colors it.
         ring.setColor(Color.CLEAR);
-        stage.h(ring);
+        stage.addActor(ring);
 
         // Origin at the center so rotation or scaling of the icon stays in place.
         icon.setOrigin(icon.getWidth()/2.0f, icon.getHeight()/2.0f);
         icon.setPosition(x + background.getWidth()/2.0f - icon.getWidth()/2.0f, y + background.getHeight()/2.0f - icon.getHeight()/2.0f);
-        stage.h(icon);
+        stage.addActor(icon);
     }
 
     /**
@@ -98,7 +98,7 @@ public class CircleTimer {
         elapsed = elapsed % ((float)period);
     }
 
-    public void start()
+    public void activate()
     {
         running = true;
         ring.setVisible(true);
@@ -108,7 +108,7 @@ public class CircleTimer {
     /**
      * Stops and hides the timer and starts the next run fresh at round 1.
      */
-    public void reset()
+    public void deactivate()
     {
         running = false;
         elapsed = 0;

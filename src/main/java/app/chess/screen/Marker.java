@@ -33,7 +33,7 @@ public class Marker {
     }
 
     public void addTo(Stage stage) {
-        stage.h(image);
+        stage.addActor(image);
     }
 
     public void show(int r, int c) {

@@ -34,8 +34,8 @@ public class MessageDialog extends Dialog {
      * Integer arithmetic: multiply before dividing, so a 960-pixel-wide screen gives 960 * 53 /
      * 480 = 106 rather than rounding the ratio to zero first.
      */
-    public final int baseWidth = Gdx.b.getWidth() * 53 / 480;
-    private float unit = Gdx.b.d();
+    public final int baseWidth = Gdx.graphics.getWidth() * 53 / 480;
+    private float unit = Gdx.graphics.getDensity();
     private float padding = BoardView.cellSize * 80.0f / 320.0f;
     private float bigPadding = unit * 10;
 
@@ -46,9 +46,9 @@ public class MessageDialog extends Dialog {
 
     public MessageDialog(String title, Skin skin, GameCallbacks callback) {
         super(title, skin);
-        this.useMipMap = callback.useMipMap();
-        this.compact = callback.isCompact();
-        this.themeFolder = callback.getThemeFolder();
+        this.useMipMap = callback.isActive();
+        this.compact = callback.canGoBack();
+        this.themeFolder = callback.getAssetDir();
         setUpLayout();
     }
 
@@ -69,8 +69,8 @@ public class MessageDialog extends Dialog {
         setResizable(false);
         // A compact layout uses a smaller font (width / 46 instead of width / 30); a 960-pixel
         // screen gives 20 against 32.
-        int fontSize = (int) Gdx.b.getWidth() / 30;
-        font = UiFactory.loadFont("arial.ttf", compact ? Gdx.b.getWidth() / 46 : fontSize);
+        int fontSize = (int) Gdx.graphics.getWidth() / 30;
+        font = UiFactory.loadFont("arial.ttf", compact ? Gdx.graphics.getWidth() / 46 : fontSize);
         // Markup is on so dialog text and button labels can carry inline color tags.
         font.getData().markupEnabled = true;
         applyBackground();
@@ -93,27 +93,27 @@ public class MessageDialog extends Dialog {
             // Integer division: with baseWidth 106 this gives 106 * 2290 / 320 = 758 before the
             // float division below.
             float pad = baseWidth * 2290 / 320;
-            bg.k(pad);
-            bg.j(pad / 2.7f);
+            bg.setMinWidth(pad);
+            bg.setMinHeight(pad / 2.7f);
         }
         setBackground(bg);
     }
 
     public Dialog showCentered(Stage stage) {
         // Appears by fading in from transparent over 0.4 seconds.
-        show(stage, Actions.u(Actions.b(0.0f), Actions.d(1.0f), Actions.f(0.4f, Interpolation.e)));
+        show(stage, Actions.sequence(Actions.alpha(0.0f), Actions.delay(1.0f), Actions.fadeIn(0.4f, Interpolation.fade)));
         // Centered against the whole screen size, so this assumes the stage spans the full screen.
-        setPosition(Math.round((Gdx.b.getWidth() - getWidth()) / 2),
-                Math.round((Gdx.b.getHeight() - getHeight()) / 2));
+        setPosition(Math.round((Gdx.graphics.getWidth() - getWidth()) / 2),
+                Math.round((Gdx.graphics.getHeight() - getHeight()) / 2));
         return this;
     }
 
     public Dialog showAt(Stage stage, int scale) {
-        // Same as showCentered, but the alpha target comes from the caller's int instead of a
+        // Same as showCentered, but the delay before the fade-in comes from the caller's int, not a
         // fixed 1.
-        show(stage, Actions.u(Actions.b(0.0f), Actions.d(scale), Actions.f(0.4f, Interpolation.e)));
-        setPosition(Math.round((Gdx.b.getWidth() - getWidth()) / 2),
-                Math.round((Gdx.b.getHeight() - getHeight()) / 2));
+        show(stage, Actions.sequence(Actions.alpha(0.0f), Actions.delay(scale), Actions.fadeIn(0.4f, Interpolation.fade)));
+        setPosition(Math.round((Gdx.graphics.getWidth() - getWidth()) / 2),
+                Math.round((Gdx.graphics.getHeight() - getHeight()) / 2));
         return this;
     }
 

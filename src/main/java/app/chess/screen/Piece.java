@@ -55,7 +55,7 @@ public class Piece {
         moveAction = new MoveToAction();
     }
 
-    public void hideHighlight() {
+    public void hideImage() {
         highlight.setVisible(false);
     }
 
@@ -99,7 +99,7 @@ public class Piece {
         return name;
     }
 
-    public float getWidth() {
+    public float getImageWidth() {
         return image.getWidth();
     }
 
@@ -125,12 +125,12 @@ public class Piece {
         return Math.round(row * BoardView.cellSize + BoardView.borderOffset + BoardView.boardY);
     }
 
-    public int getZIndex() {
+    public int getZOrder() {
         return image.getZIndex();
     }
 
     public void addTo(Stage stage) {
-        stage.h(image);
+        stage.addActor(image);
     }
 
     public void moveTo(int r, int c, Image highlight, int maxZIndex) {
@@ -141,12 +141,12 @@ public class Piece {
         MoveToAction move = new MoveToAction();
         // A fresh 0.2-second move and scale back to 1 run together, undoing any shrink left from
         // moveCaptured.
-        move.j(0.2f);
-        move.m(getScreenX() - image.getWidth() / 2, getScreenY() - image.getHeight() / 2);
+        move.setDuration(0.2f);
+        move.setPosition(getScreenX() - image.getWidth() / 2, getScreenY() - image.getHeight() / 2);
         ScaleToAction scale = new ScaleToAction();
-        scale.m(1.0f);
-        scale.j(0.2f);
-        image.addAction(Actions.l(move, scale));
+        scale.setScale(1.0f);
+        scale.setDuration(0.2f);
+        image.addAction(Actions.parallel(move, scale));
     }
 
     public void placeAt(int r, int c) {
@@ -159,25 +159,25 @@ public class Piece {
         // The scale field doubles as the capture duration in seconds.
         float eatTime = getScale();
         MoveToAction move = new MoveToAction();
-        move.m(deltas[0], deltas[1]);
-        move.j(eatTime);
+        move.setPosition(deltas[0], deltas[1]);
+        move.setDuration(eatTime);
         ScaleToAction scale = new ScaleToAction();
-        scale.m(0.5f);
-        scale.j(eatTime);
+        scale.setScale(0.5f);
+        scale.setDuration(eatTime);
         image.setZIndex(maxZIndex);
         // The piece shrinks to half size while it travels, and is no longer touchable.
-        image.addAction(Actions.l(scale, move));
+        image.addAction(Actions.parallel(scale, move));
         image.setTouchable(Touchable.disabled);
     }
 
-    public void slideTo(int r, int c, Image highlight) {
+    public void animateCapture(int r, int c, Image highlight) {
         row = r;
         column = c;
         // The one shared action is reset and used again, so starting a new slide replaces the one
         // in progress.
-        moveAction.d();
-        moveAction.j(scale);
-        moveAction.m(getScreenX() - image.getWidth() / 2, getScreenY() - image.getHeight() / 2);
+        moveAction.restart();
+        moveAction.setDuration(scale);
+        moveAction.setPosition(getScreenX() - image.getWidth() / 2, getScreenY() - image.getHeight() / 2);
         highlight.setPosition(getScreenX() - highlight.getWidth() / 2, getScreenY() - highlight.getHeight() / 2);
         highlight.setVisible(false);
         // shows the highlight once the move has finished
@@ -189,7 +189,7 @@ public class Piece {
             }
         };
         // Runs in sequence, so the highlight only appears after the slide ends.
-        image.addAction(Actions.t(moveAction, visibleAction));
+        image.addAction(Actions.sequence(moveAction, visibleAction));
     }
 
     public void resetToHome() {

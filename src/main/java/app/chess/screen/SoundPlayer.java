@@ -20,25 +20,25 @@ public class SoundPlayer {
     private boolean soundOn;
 
     public SoundPlayer() {
-        bgMusic = Gdx.c.a(Gdx.e.b("audio/bg.mp3"));
-        bgMusic.c(true);
-        moveSound = Gdx.c.b(Gdx.e.b("audio/piece_move.mp3"));
-        captureSound = Gdx.c.b(Gdx.e.b("audio/piece_capture.mp3"));
-        loseSound = Gdx.c.b(Gdx.e.b("audio/lose.mp3"));
-        winSound = Gdx.c.b(Gdx.e.b("audio/win.mp3"));
-        checkSound = Gdx.c.b(Gdx.e.b("audio/check.mp3"));
-        warningSound = Gdx.c.b(Gdx.e.b("audio/warning.mp3"));
+        bgMusic = Gdx.audio.newMusic(Gdx.files.internal("audio/bg.mp3"));
+        bgMusic.setLooping(true);
+        moveSound = Gdx.audio.newSound(Gdx.files.internal("audio/piece_move.mp3"));
+        captureSound = Gdx.audio.newSound(Gdx.files.internal("audio/piece_capture.mp3"));
+        loseSound = Gdx.audio.newSound(Gdx.files.internal("audio/lose.mp3"));
+        winSound = Gdx.audio.newSound(Gdx.files.internal("audio/win.mp3"));
+        checkSound = Gdx.audio.newSound(Gdx.files.internal("audio/check.mp3"));
+        warningSound = Gdx.audio.newSound(Gdx.files.internal("audio/warning.mp3"));
         musicOn = true;
         soundOn = true;
     }
 
     public void playCapture() {
         // The capture sound plays at 0.7 volume; the others play at their default.
-        if (soundOn) captureSound.d(0.7f);
+        if (soundOn) captureSound.play(0.7f);
     }
 
     public void playCheck() {
-        if (soundOn) checkSound.b();
+        if (soundOn) checkSound.play();
     }
 
     public void dispose() {
@@ -62,15 +62,15 @@ public class SoundPlayer {
     }
 
     public void playMove() {
-        if (soundOn) moveSound.b();
+        if (soundOn) moveSound.play();
     }
 
     public void pauseMusic() {
-        if (bgMusic != null) bgMusic.a();
+        if (bgMusic != null) bgMusic.pause();
     }
 
     public void playMusic() {
-        if (musicOn) bgMusic.b();
+        if (musicOn) bgMusic.play();
     }
 
     /**
@@ -79,9 +79,9 @@ public class SoundPlayer {
     public void playResult(int result) {
         if (soundOn) {
             if (result == 1) {
-                loseSound.b();
+                loseSound.play();
             } else if (result != 0) {
-                winSound.b();
+                winSound.play();
             }
         }
     }
@@ -96,11 +96,11 @@ public class SoundPlayer {
 
     public void toggleMusic() {
         // Reads the actual playback state, not musicOn.
-        if (bgMusic.e()) pauseMusic();
+        if (bgMusic.isPlaying()) pauseMusic();
         else playMusic();
     }
 
     public void playWarning() {
-        if (soundOn) warningSound.b();
+        if (soundOn) warningSound.play();
     }
 }
