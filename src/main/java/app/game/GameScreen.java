@@ -15,18 +15,18 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.I18NBundle;
 
-import app.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.Assets;
-import app.base.AppScreen;
-import app.base.Gdx;
-import app.base.KeyInputListener;
-import app.base.ScreenInputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
 import app.chess.screen.BoardView;
 import app.chess.screen.CircleTimer;
 import app.chess.screen.MessageDialog;
 import app.chess.screen.PieceData;
 import app.chess.screen.SoundPlayer;
-import app.core.Game;
+import core.Game;
 import app.ui.SettingsStore;
 import app.ui.UiFactory;
 import app.viewport.PixelViewport;
@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
 /**
  * 小游戏主界面
  */
-abstract public class GameScreen implements AppScreen, GameCallbacks {
+abstract public class GameScreen implements Screen, GameCallbacks {
     protected final int designHeight = 760;
     protected final int margin = 20;
     protected final int padding = 10;
@@ -100,7 +100,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
             // Choosing to play now sets the counter straight to 2, so the notice is never offered
             // again.
             SettingsStore.getInstance().putInt("show_online", 2);
-            menuScreen.navigator.device.openOnlinePlay();
+            menuScreen.navigator.device.open();
         }
     };
 
@@ -138,7 +138,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
         }
 
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            toggleMusic(event.c() instanceof Label);
+            toggleMusic(event.getListenerActor() instanceof Label);
         }
     };
     protected InputListener soundToggleListener = new InputListener() {
@@ -147,7 +147,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
         }
 
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            toggleSound(event.c() instanceof Label);
+            toggleSound(event.getListenerActor() instanceof Label);
         }
     };
     protected InputListener aiToggleListener = new InputListener() {
@@ -156,7 +156,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
         }
 
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            toggleAiFirst(event.c() instanceof Label);
+            toggleAiFirst(event.getListenerActor() instanceof Label);
         }
     };
     protected InputListener takeBackListener = new InputListener() {
@@ -202,7 +202,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
         }
 
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            app.device.exit();
+            app.device.reset();
         }
     };
     protected boolean delaying = false;
@@ -237,7 +237,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
     protected SoundPlayer audio;
     protected Stage stage;
     protected BoardView board;
-    protected ScreenInputMultiplexer backKeyHandler;
+    protected InputMultiplexer backKeyHandler;
     protected MessageDialog newGameDialog;
     protected MessageDialog backDialog;
     protected MessageDialog notifyDialog;
@@ -292,7 +292,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
         initHud();
         initUi();
         resumeBoard();
-        Gdx.input.c(true);
+        Gdx.input.setCatchBackKey(true);
         initInput();
         audio.setMusicOn(!SettingsStore.getInstance().getBoolean("offMusic"));
         audio.setSoundOn(!SettingsStore.getInstance().getBoolean("offSound"));
@@ -316,7 +316,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
             // lock that clears it when the player backs out during the wait.
             synchronized (this) {
                 if (paused) {
-                    app.device.showAd();
+                    app.device.save();
                 }
             }
             this.delaying = false;
@@ -363,7 +363,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
             panelShown = false;
         } else {
             // The panel slides in over 0.2 s until its right edge meets the screen edge.
-            panel.addAction(Actions.j(screenWidth - panel.getWidth(), panelY, 0.2F));
+            panel.addAction(Actions.moveTo(screenWidth - panel.getWidth(), panelY, 0.2F));
             panelShown = true;
         }
     }
@@ -405,7 +405,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
     }
 
     private void updateUndoState() {
-        menuScreen.takeBackButton.setDisabled(!menuScreen.isLevel5Unlocked());
+        menuScreen.settingsButton.setDisabled(!menuScreen.isLevel5Unlocked());
     }
 
     public BitmapFont getFont() {
@@ -423,7 +423,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
     public void hidePanel() {
         if (this.panelShown) {
             // The panel slides back to x = screenWidth, which is just off the right edge.
-            this.panel.addAction(Actions.j(this.screenWidth, this.panelY, 0.2F));
+            this.panel.addAction(Actions.moveTo(this.screenWidth, this.panelY, 0.2F));
             this.panelShown = false;
         }
 
@@ -439,7 +439,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
     protected void initOverlay() {
         Actor background = UiFactory.createBackground();
         background.addListener(this.cancelListener);
-        this.stage.h(background);
+        this.stage.addActor(background);
     }
 
     public void initBoardView() {
@@ -534,7 +534,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
     protected void initInput() {
         // The back or escape key routes to handleBack and returns false, while every other key
         // returns true.
-        backKeyHandler = new ScreenInputMultiplexer(this.stage, new KeyInputListener() {
+        backKeyHandler = new InputMultiplexer(this.stage, new InputAdapter() {
             @Override
             public boolean keyUp(int keycode) {
                 switch (keycode) {
@@ -675,18 +675,18 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
         if (SettingsStore.getInstance().getInt("show_online") < 2) {
             int checkedIndex = menuScreen.sideGroup.getCheckedIndex();
             if (checkedIndex < 4) {
-                notifyDialog.showDelayed(stage, 3);
+                notifyDialog.showAt(stage, 3);
             }
         }
     }
 
     @Override
-    public boolean isFeatureEnabled() {
-        return menuScreen.isFeatureEnabled();
+    public boolean isActive() {
+        return menuScreen.isActive();
     }
 
     public void refreshBoard() {
-        board.refresh();
+        board.showHint();
     }
 
     @Override
@@ -703,8 +703,8 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
     }
 
     @Override
-    public String getDisplayText() {
-        return menuScreen.getDisplayText();
+    public String getAssetDir() {
+        return menuScreen.getAssetDir();
     }
 
     public void runAi() {
@@ -726,10 +726,10 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
         Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
         // 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared to white.
         Gdx.gl.glClear(16384);
-        stage.f();
+        stage.act();
         backdropEffects.update(delta);
         boardEffects.update(delta);
-        stage.q();
+        stage.draw();
     }
 
     public void toggleAiFirst(boolean fromLabel) {
@@ -747,8 +747,8 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
     }
 
     @Override
-    public boolean isSecondFeatureEnabled() {
-        return menuScreen.isSecondFeatureEnabled();
+    public boolean canGoBack() {
+        return menuScreen.canGoBack();
     }
 
     public void toggleMusic(boolean fromLabel) {
@@ -764,7 +764,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
         // "offMusic" flag is the inverse of isMusicOn.
         audio.setMusicOn(!audio.isMusicOn());
         SettingsStore.getInstance().putBoolean("offMusic", !audio.isMusicOn());
-        audio.updateMusic();
+        audio.toggleMusic();
     }
 
     @Override
@@ -815,7 +815,7 @@ abstract public class GameScreen implements AppScreen, GameCallbacks {
     public void goBack() {
         // backDialog may still be null when this runs, so it is checked before hiding.
         if (backDialog != null) {
-            backDialog.hide(Actions.i());
+            backDialog.hide(Actions.hide());
         }
 
         board.refreshPieces();

@@ -11,19 +11,19 @@ import com.badlogic.gdx.utils.Timer;
 
 import app.assets.Assets;
 import app.chess.core.ColorProgressBar;
-import app.core.MainGame;
-import app.engine.AppScreen;
-import app.engine.Gdx;
+import core.Game;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.Gdx;
 import app.ui.UiFactory;
 
-public class LoadingScreen implements AppScreen {
+public class LoadingScreen implements Screen {
 
     private int progress;
     private int framesLeft = 10;
     private int margin, screenHeight, screenWidth;
     private Stage stage;
     private I18NBundle bundle;
-    private MainGame navigator;
+    private Game navigator;
     private boolean loaded = false;
     private SpriteBatch batch;
     private ShapeRenderer shapeRenderer;
@@ -31,7 +31,7 @@ public class LoadingScreen implements AppScreen {
     private ColorProgressBar progressBar;
     private MenuScreen nextScreen;
 
-    public LoadingScreen(MainGame navigator) {
+    public LoadingScreen(Game navigator) {
         this.navigator = navigator;
         this.screenWidth = Gdx.graphics.getWidth();
         this.screenHeight = Gdx.graphics.getHeight();
@@ -84,7 +84,7 @@ public class LoadingScreen implements AppScreen {
         boolean b2 = width >= 480;
         boolean b3 = ratio < 1.6f;
         if (b1 && b2 && b3) {
-            return new app.screen.TabletMenuScreen(navigator);
+            return new app.screen.MenuScreen(navigator);
         }
         return new app.screen.NewGameScreen(navigator);
     }

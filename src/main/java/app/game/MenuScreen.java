@@ -15,17 +15,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.I18NBundle;
 
-import app.engine.AppScreen;
-import app.engine.Gdx;
-import app.engine.KeyInputListener;
-import app.engine.ScreenInputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
 
 import java.io.File;
 import java.util.TreeMap;
 
 import app.chess.screen.MessageDialog;
 import app.chess.screen.PieceData;
-import app.core.MainGame;
+import core.Game;
 import app.ui.SettingsStore;
 import app.ui.UiFactory;
 import app.viewport.PixelViewport;
@@ -33,7 +33,7 @@ import app.viewport.PixelViewport;
 /**
  * 菜单屏抽象基类。
  */
-public abstract class MenuScreen implements AppScreen, GameCallbacks {
+public abstract class MenuScreen implements Screen, GameCallbacks {
 
     /**
      * Packed ARGB int; as a signed value this is the same bit pattern an unsigned 0x... literal
@@ -52,7 +52,7 @@ public abstract class MenuScreen implements AppScreen, GameCallbacks {
     protected String assetDir;
     protected Stage stage;
     protected I18NBundle bundle;
-    protected MainGame navigator;
+    protected Game navigator;
     protected int screenHeight, screenWidth;
 
     protected Label statusLabel;
@@ -74,7 +74,7 @@ public abstract class MenuScreen implements AppScreen, GameCallbacks {
     protected BitmapFont smallFont;
     protected BitmapFont largeFont;
     protected BitmapFont titleFont;
-    protected ScreenInputMultiplexer inputProcessor;
+    protected InputMultiplexer inputProcessor;
 
     private boolean level5Unlocked;
     protected int selectedMode;
@@ -101,7 +101,7 @@ public abstract class MenuScreen implements AppScreen, GameCallbacks {
             MessageDialog dialog = new MessageDialog("", MenuScreen.this.skin, MenuScreen.this);
             dialog.text(MenuScreen.this.bundle.get("level5_info"));
             dialog.addButton(MenuScreen.this.bundle.get("close"), MenuScreen.this.board.cancelListener, 0);
-            dialog.build();
+            dialog.enableOutsideClose();
             dialog.show(MenuScreen.this.stage);
             return true;
         }
@@ -132,7 +132,7 @@ public abstract class MenuScreen implements AppScreen, GameCallbacks {
         this.level5Unlocked = false;
     }
 
-    public MenuScreen(MainGame navigator) {
+    public MenuScreen(Game navigator) {
         this.assetDir = "1440" + File.separator;
         this.bundle = navigator.getBundle();
         this.screenWidth = Gdx.graphics.getWidth();
@@ -261,7 +261,7 @@ public abstract class MenuScreen implements AppScreen, GameCallbacks {
         board.setPlayers(user, robot);
         board.updateDisplay();
         board.refreshBoard();
-        board.endTurn();
+        board.runAi();
         this.navigator.setScreen(this.board);
     }
 
@@ -372,18 +372,18 @@ public abstract class MenuScreen implements AppScreen, GameCallbacks {
     protected abstract void initInputs();
 
     protected void initInput() {
-        KeyInputListener keyInputListener = new KeyInputListener() {
+        InputAdapter keyInputListener = new InputAdapter() {
             @Override
             public boolean keyDown(int keyCode) {
                 // 4 为返回键
                 if (keyCode == 4 || keyCode == 131) {
-                    MenuScreen.this.navigator.backHandler.onBack();
+                    MenuScreen.this.navigator.backHandler.flush();
                     return false;
                 }
                 return true;
             }
         };
         this.inputProcessor =
-                new ScreenInputMultiplexer(this.stage, keyInputListener);
+                new InputMultiplexer(this.stage, keyInputListener);
     }
 }

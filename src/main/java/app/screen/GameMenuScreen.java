@@ -20,8 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import device.Device;
-import effects.FadeAction;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import app.assets.Assets;
 
 import java.io.File;
@@ -42,19 +42,19 @@ public class GameMenuScreen extends GameScreen {
         this.warningLabel = label;
         // Centres the warning label horizontally and vertically inside the top margin of height
         // frameRate. With a height of 800 and frameRate 100, the label centre sits at y = 750.
-        label.setPosition((float) (this.screenWidth / 2) - this.warningLabel.getWidth() / 2.0F, (float) (Device.graphics.getHeight() - this.frameRate / 2) - this.warningLabel.getHeight() / 2.0F);
-        this.stage.h(this.warningLabel);
+        label.setPosition((float) (this.screenWidth / 2) - this.warningLabel.getWidth() / 2.0F, (float) (Gdx.graphics.getHeight() - this.frameRate / 2) - this.warningLabel.getHeight() / 2.0F);
+        this.stage.addActor(this.warningLabel);
     }
 
     @Override
     protected void initActors() {
-        this.firstAvatar = UiFactory.createImage(avatarTextures[2], false);
-        this.secondAvatar = UiFactory.createImage(avatarTextures[1], false);
+        this.firstAvatar = UiFactory.createImage(userTextures[2], false);
+        this.secondAvatar = UiFactory.createImage(userTextures[1], false);
         this.firstAvatar.addListener(this.showNotifyListener);
         this.secondAvatar.addListener(this.showNotifyListener);
         // Avatar side is about 19/120 of the image size. The integer division happens before ceil,
         // so ceil has no effect. An image size of 320 gives 6080 / 120 = 50.
-        int avatarSize = (int) Math.ceil((double) (this.view.getImageSize() * 19 / 120));
+        int avatarSize = (int) Math.ceil((double) (this.menuScreen.getSelectedMode() * 19 / 120));
         float avatarX = (float) (avatarSize / 3);
         // Vertically centres the avatars in the band between the top of the board plus 1.5
         // large-font lines and boardHeight. The avatar's half height is then subtracted so that
@@ -63,12 +63,12 @@ public class GameMenuScreen extends GameScreen {
         // Mirrors the first avatar. The left one starts a third of its size in from the left edge,
         // and this one ends a third of its size in from the right edge.
         float secondAvatarX = (float) this.screenWidth - (float) avatarSize * 4.0F / 3.0F;
-        this.boardEffects = new CircleTimer(this.stage, avatarX, avatarY, this.firstAvatar, this.imagePrefix, this.view.getImageSize(), avatarSize);
-        this.backdropEffects = new CircleTimer(this.stage, secondAvatarX, avatarY, this.secondAvatar, this.imagePrefix, this.view.getImageSize(), avatarSize);
+        this.boardEffects = new CircleTimer(this.stage, avatarX, avatarY, this.firstAvatar, this.imagePrefix, this.menuScreen.getSelectedMode(), avatarSize);
+        this.backdropEffects = new CircleTimer(this.stage, secondAvatarX, avatarY, this.secondAvatar, this.imagePrefix, this.menuScreen.getSelectedMode(), avatarSize);
         this.firstLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", this.getLargeFont());
         this.secondLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", this.getLargeFont());
-        this.stage.h(this.firstLabel);
-        this.stage.h(this.secondLabel);
+        this.stage.addActor(this.firstLabel);
+        this.stage.addActor(this.secondLabel);
         float timerY = avatarY + (float) (avatarSize / 2);
         // Offsets are taken from the avatar centre line. Both are lowered by a quarter cell so the
         // first anchors just right of the first avatar and the second half a cell left of the
@@ -80,9 +80,9 @@ public class GameMenuScreen extends GameScreen {
     protected void loadAssets() {
         // When the view is active, the prefix switches from the asset directory to a folder named
         // after the image size.
-        this.imagePrefix = this.view.getAssetDir();
-        if (this.view.isActive()) {
-            this.imagePrefix = this.view.getImageSize() + File.separator;
+        this.imagePrefix = this.menuScreen.getAssetDir();
+        if (this.menuScreen.isActive()) {
+            this.imagePrefix = this.menuScreen.getSelectedMode() + File.separator;
         }
 
     }
@@ -90,7 +90,7 @@ public class GameMenuScreen extends GameScreen {
     @Override
     protected void initHud() {
         // initHud reads firstAvatar's position, so initActors must run before it.
-        Image logo = UiFactory.createImage(Assets.getInstance().getTexture(this.view.getAssetDir() + "logo.png"), this.view.isActive());
+        Image logo = UiFactory.createImage(Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "logo.png"), this.menuScreen.isActive());
         this.levelBadge = UiFactory.createImage(medalTextures[1], false);
         // The stored "rank" setting indexes medalTextures directly. It must be a valid index into
         // that array.
@@ -99,7 +99,7 @@ public class GameMenuScreen extends GameScreen {
         float badgeHeight = logo.getHeight();
         float medalWidth = this.levelBadge.getWidth();
         float medalHeight = this.levelBadge.getHeight();
-        if (this.view.isActive()) {
+        if (this.menuScreen.isActive()) {
             badgeWidth = (float) (this.screenWidth / 3);
             // A width/height ratio of 2.47 keeps the logo's aspect ratio when it is scaled to a
             // third of the screen width. NewGameScreen uses the same ratio for its logo.
@@ -112,17 +112,17 @@ public class GameMenuScreen extends GameScreen {
 
         float logoX = (float) (this.screenWidth / 2) - badgeWidth / 2.0F;
         float logoY = this.firstAvatar.getY();
-        UiFactory.placeImage(logo, badgeWidth, badgeHeight, logoX, logoY, this.view.isActive());
+        UiFactory.placeImage(logo, badgeWidth, badgeHeight, logoX, logoY, this.menuScreen.isActive());
         logo.addListener(this.showNotifyListener);
-        this.stage.h(logo);
+        this.stage.addActor(logo);
         float rankX = (float) this.screenWidth - 1.5F * medalWidth;
         // Both medals are centred on the first avatar's vertical midpoint, so they line up with
         // the avatars.
         float medalY = this.firstAvatar.getY() + this.firstAvatar.getHeight() / 2.0F - medalHeight / 2.0F;
-        UiFactory.placeImage(this.levelBadge, medalWidth, medalHeight, medalWidth / 2.0F, medalY, this.view.isActive());
-        this.stage.h(this.levelBadge);
-        UiFactory.placeImage(this.rankBadge, medalWidth, medalHeight, rankX, medalY, this.view.isActive());
-        this.stage.h(this.rankBadge);
+        UiFactory.placeImage(this.levelBadge, medalWidth, medalHeight, medalWidth / 2.0F, medalY, this.menuScreen.isActive());
+        this.stage.addActor(this.levelBadge);
+        UiFactory.placeImage(this.rankBadge, medalWidth, medalHeight, rankX, medalY, this.menuScreen.isActive());
+        this.stage.addActor(this.rankBadge);
     }
 
     @Override
@@ -149,15 +149,15 @@ public class GameMenuScreen extends GameScreen {
         header.setBackground(new TextureRegionDrawable(new TextureRegion(new Texture(pixel))));
         header.setPosition(0.0F, 0.0F);
         pixel.dispose();
-        FadeAction fade = new FadeAction();
+        AlphaAction fade = new AlphaAction();
         fade.setAlpha(0.3F);
         header.addAction(fade);
-        this.stage.h(header);
+        this.stage.addActor(header);
         Table content = new Table();
         content.setHeight(header.getHeight());
         content.setWidth((float) this.screenWidth);
         content.align(1);
-        this.stage.h(content);
+        this.stage.addActor(content);
         // Each of the four cells is a 4.5th of the screen wide and as tall as the header, so the
         // buttons spread across the bar.
         content.row().width((float) this.screenWidth / 4.5F).height(header.getHeight()).pad(0.0F, 0.0F, 0.0F, 0.0F);
@@ -181,11 +181,11 @@ public class GameMenuScreen extends GameScreen {
     @Override
     protected void createBoardLayout() {
         // tall screens take their top margin from the platform
-        if (Device.graphics.getHeight() > 760) {
+        if (Gdx.graphics.getHeight() > 760) {
             // A frameRate set from the ad height is used as the top margin. boardHeight is only
             // changed on this branch; otherwise it keeps its previous value.
-            this.frameRate = this.game.platform.getAdHeight();
-            this.boardHeight = Device.graphics.getHeight() - this.frameRate;
+            this.frameRate = this.app.platform.getMoveCount();
+            this.boardHeight = Gdx.graphics.getHeight() - this.frameRate;
         } else {
             this.frameRate = 20;
         }
@@ -218,7 +218,7 @@ public class GameMenuScreen extends GameScreen {
         this.infoLabel = UiFactory.createVisibilityLabel(textColor, this.bundle.get("rating"), true, this.getSmallFont());
         this.infoLabel.setAlignment(8);
         this.infoLabel.addListener(this.exitListener);
-        this.aiFirstButton = UiFactory.createImageButton(Assets.getInstance().getTexture(this.view.getAssetDir() + "rk.png"), Assets.getInstance().getTexture(this.view.getAssetDir() + "bk.png"), Assets.getInstance().getTexture(this.view.getAssetDir() + "bk.png"), true);
+        this.aiFirstButton = UiFactory.createImageButton(Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "rk.png"), Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "bk.png"), Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "bk.png"), true);
         this.aiFirstButton.setChecked(SettingsStore.getInstance().getBoolean("ai_move_first"));
         this.aiFirstButton.addListener(this.aiToggleListener);
         String aiText = SettingsStore.getInstance().getBoolean("ai_move_first") ? this.bundle.get("turn_off_ai_first") : this.bundle.get("turn_on_ai_first");
@@ -241,7 +241,7 @@ public class GameMenuScreen extends GameScreen {
         this.panel.setPosition((float) this.screenWidth, this.panelY);
         this.panel.setTouchable(Touchable.enabled);
         pixel.dispose();
-        FadeAction fade = new FadeAction();
+        AlphaAction fade = new AlphaAction();
         fade.setAlpha(0.8F);
         this.panel.addAction(fade);
         Cell row = this.panel.row().height(this.musicButton.getHeight() * 2.0F);
@@ -264,6 +264,6 @@ public class GameMenuScreen extends GameScreen {
         row.pad(0.0F, (float) inset, (float) (inset + 10L), 0.0F);
         this.panel.add(ratingButton).size(toggleHeight, toggleHeight);
         this.panel.add(this.infoLabel).align(8).fillX();
-        this.stage.h(this.panel);
+        this.stage.addActor(this.panel);
     }
 }

@@ -16,9 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import backend.Gdx;
+import com.badlogic.gdx.Gdx;
 import core.Game;
-import actions.AlphaAction;
+import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import app.assets.Assets;
 
 import java.io.File;
@@ -31,22 +31,22 @@ public class GameScreen extends app.game.GameScreen {
 
     @Override
     protected void initUi() {
-        adsLabel = UiFactory.createVisibilityLabel(Color.GRAY, bundle.get("before_ads"), false, getFont());
-        adsLabel.setPosition(screenWidth / 2 - adsLabel.getWidth() / 2,
-                Gdx.graphics.getHeight() - topMargin / 2 - adsLabel.getHeight() / 2);
-        stage.addActor(adsLabel);
+        warningLabel = UiFactory.createVisibilityLabel(Color.GRAY, bundle.get("before_ads"), false, getFont());
+        warningLabel.setPosition(screenWidth / 2 - warningLabel.getWidth() / 2,
+                Gdx.graphics.getHeight() - frameRate / 2 - warningLabel.getHeight() / 2);
+        stage.addActor(warningLabel);
     }
 
     @Override
     protected void initActors() {
-        playerButton = UiFactory.createImage(sideTextures[2], false);
-        aiButton = UiFactory.createImage(sideTextures[1], false);
-        playerButton.addListener(buttonListener);
-        aiButton.addListener(buttonListener);
+        firstAvatar = UiFactory.createImage(userTextures[2], false);
+        secondAvatar = UiFactory.createImage(userTextures[1], false);
+        firstAvatar.addListener(showNotifyListener);
+        secondAvatar.addListener(showNotifyListener);
 
         // Integer arithmetic: a resolution of 480 gives 480 * 19 / 120 = 76, so ceil has nothing
         // to round; any fraction is dropped before ceil runs.
-        int sideLength = (int) Math.ceil(view.getResolution() * 19 / 120);
+        int sideLength = (int) Math.ceil(menuScreen.getSelectedMode() * 19 / 120);
 
         // sideLength is an int, so sideLength / 3 truncates (76 / 3 = 25) before widening to
         // float.
@@ -56,15 +56,15 @@ public class GameScreen extends app.game.GameScreen {
         float aiX = screenWidth - 4f * sideLength / 3;
         // Centres the panels vertically in the band between the top of the board area and the
         // board plus padding and one and a half large-font lines.
-        float playerY = boardHeight - (boardHeight - BoardView.boardY - BoardView.boardPadding
+        float playerY = boardHeight - (boardHeight - BoardView.boardY - BoardView.boardHeight
                 - getLargeFont().getLineHeight() * 1.5f) / 2 - sideLength / 2;
-        leftPanel = new CircleTimer(stage, playerX, playerY, playerButton, assetPath, view.getResolution(), sideLength);
-        rightPanel = new CircleTimer(stage, aiX, playerY, aiButton, assetPath, view.getResolution(), sideLength);
+        boardEffects = new CircleTimer(stage, playerX, playerY, firstAvatar, imagePrefix, menuScreen.getSelectedMode(), sideLength);
+        backdropEffects = new CircleTimer(stage, aiX, playerY, secondAvatar, imagePrefix, menuScreen.getSelectedMode(), sideLength);
 
-        leftLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", getLargeFont());
-        rightLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", getLargeFont());
-        stage.addActor(leftLabel);
-        stage.addActor(rightLabel);
+        firstLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", getLargeFont());
+        secondLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", getLargeFont());
+        stage.addActor(firstLabel);
+        stage.addActor(secondLabel);
 
         // Moves the reference point from the panel's corner to its vertical centre and past its
         // right edge, so the offsets passed on start just beside each panel.
@@ -78,34 +78,34 @@ public class GameScreen extends app.game.GameScreen {
 
     @Override
     protected void loadAssets() {
-        assetPath = view.getResolution() + File.separator;
+        imagePrefix = menuScreen.getSelectedMode() + File.separator;
     }
 
     @Override
     protected void initHud() {
-        Image image = UiFactory.createImage(Assets.getInstance().getTexture(view.getAssetDir() + "logo.png"),
-                view.isActive());
+        Image image = UiFactory.createImage(Assets.getInstance().getTexture(menuScreen.getAssetDir() + "logo.png"),
+                menuScreen.isActive());
         levelBadge = UiFactory.createImage(medalTextures[1], false);
         rankBadge = UiFactory.createImage(
                 medalTextures[SettingsStore.getInstance().getInt("rank")], false);
         float w = image.getWidth(), h = image.getHeight();
         float medalW = levelBadge.getWidth(), medalH = levelBadge.getHeight();
 
-        if (view.isActive()) {
+        if (menuScreen.isActive()) {
             w = screenWidth / 3;
             h = h * w / image.getWidth();
         }
-        float imageX = screenWidth / 2 - w / 2, imageY = playerButton.getY() - 10;
-        UiFactory.placeImage(image, w, h, imageX, imageY, view.isActive());
-        image.addListener(buttonListener);
+        float imageX = screenWidth / 2 - w / 2, imageY = firstAvatar.getY() - 10;
+        UiFactory.placeImage(image, w, h, imageX, imageY, menuScreen.isActive());
+        image.addListener(showNotifyListener);
         stage.addActor(image);
 
         float medalX = screenWidth - 3 * medalW / 2f;
-        float medalY = playerButton.getY() + playerButton.getHeight() / 2 - medalH / 2;
-        UiFactory.placeImage(levelBadge, medalW, medalH, medalW / 2, medalY, view.isActive());
+        float medalY = firstAvatar.getY() + firstAvatar.getHeight() / 2 - medalH / 2;
+        UiFactory.placeImage(levelBadge, medalW, medalH, medalW / 2, medalY, menuScreen.isActive());
         stage.addActor(levelBadge);
 
-        UiFactory.placeImage(rankBadge, medalW, medalH, medalX, medalY, view.isActive());
+        UiFactory.placeImage(rankBadge, medalW, medalH, medalX, medalY, menuScreen.isActive());
         stage.addActor(rankBadge);
     }
 
@@ -113,9 +113,9 @@ public class GameScreen extends app.game.GameScreen {
     protected void initStage() {
         ImageButton backButton = UiFactory.createImageButton(Assets.getInstance().getTexture("back_up.png"),
                 Assets.getInstance().getTexture("back_down.png"), null, true);
-        newGameButton = UiFactory.createImageButton(Assets.getInstance().getTexture("new_up.png"),
+        takeBackButton = UiFactory.createImageButton(Assets.getInstance().getTexture("new_up.png"),
                 Assets.getInstance().getTexture("new_down.png"), null, true);
-        takeBackButton2 = UiFactory.createImageButton(Assets.getInstance().getTexture("takeback_up.png"),
+        hintButton = UiFactory.createImageButton(Assets.getInstance().getTexture("takeback_up.png"),
                 Assets.getInstance().getTexture("takeback_down.png"), null, true);
         ImageButton undoButton = UiFactory.createImageButton(Assets.getInstance().getTexture("setting_up.png"),
                 Assets.getInstance().getTexture("setting_down.png"), null, true);
@@ -123,7 +123,7 @@ public class GameScreen extends app.game.GameScreen {
         // Default height of the bottom button bar; when isFinished is true it is instead scaled
         // from the screen's height-to-width ratio times a cell size.
         float tableSize = screenWidth / 13 + unit + 10;
-        if (view.isFinished())
+        if (menuScreen.isFinished())
             tableSize = 0.9f * (Gdx.graphics.getHeight() * 1.0f / screenWidth * BoardView.cellSize);
         // The bar is capped at the board's y so it never overlaps the board, whichever branch set
         // it.
@@ -155,16 +155,16 @@ public class GameScreen extends app.game.GameScreen {
         table.row().width(screenWidth / 4.5f).height(buttonTable.getHeight())
                 .pad(0f, 0f, 0f, 0f);
         table.add(backButton).left().expand();
-        table.add(newGameButton).expand().center().padLeft(20).padRight(10);
-        table.add(takeBackButton2).expand().center().padLeft(10).padRight(20);
+        table.add(takeBackButton).expand().center().padLeft(20).padRight(10);
+        table.add(hintButton).expand().center().padLeft(10).padRight(20);
         table.add(undoButton).expand().right();
-        // tableHeight must be set before buildSettingsTable, which positions the settings panel
+        // panelY must be set before buildSettingsTable, which positions the settings panel
         // directly above the bar.
-        tableHeight = buttonTable.getHeight();
+        panelY = buttonTable.getHeight();
 
         backButton.addListener(menuListener);
-        newGameButton.addListener(aiActionListener);
-        takeBackButton2.addListener(takeBackListener);
+        takeBackButton.addListener(aiActionListener);
+        hintButton.addListener(takeBackListener);
         undoButton.addListener(openPanelListener);
         buildSettingsTable();
     }
@@ -209,13 +209,13 @@ public class GameScreen extends app.game.GameScreen {
         infoLabel.setAlignment(Align.left);
         infoLabel.addListener(exitListener);
 
-        ratingButton = UiFactory.createImageButton(Assets.getInstance().getTexture(view.getAssetDir() + "rk.png"),
-                Assets.getInstance().getTexture(view.getAssetDir() + "bk.png"),
-                Assets.getInstance().getTexture(view.getAssetDir() + "bk.png"), true);
+        aiFirstButton = UiFactory.createImageButton(Assets.getInstance().getTexture(menuScreen.getAssetDir() + "rk.png"),
+                Assets.getInstance().getTexture(menuScreen.getAssetDir() + "bk.png"),
+                Assets.getInstance().getTexture(menuScreen.getAssetDir() + "bk.png"), true);
         // The rating button here toggles AI-moves-first; its label text follows the same inverted
         // pattern as the music and sound labels.
-        ratingButton.setChecked(SettingsStore.getInstance().getBoolean("ai_move_first"));
-        ratingButton.addListener(aiToggleListener);
+        aiFirstButton.setChecked(SettingsStore.getInstance().getBoolean("ai_move_first"));
+        aiFirstButton.addListener(aiToggleListener);
 
         aiFirstLabel = UiFactory.createVisibilityLabel(Color.WHITE,
                 SettingsStore.getInstance().getBoolean("ai_move_first") ?
@@ -225,50 +225,50 @@ public class GameScreen extends app.game.GameScreen {
         aiFirstLabel.addListener(aiToggleListener);
 
         float tableWidth = screenWidth / 2;
-        settingsTable = new Table();
+        panel = new Table();
         // Height holds four icon rows plus padding; rows themselves are set to twice the icon
         // height below.
-        settingsTable.setHeight(musicButton.getHeight() * 4 + unit * 5 + 20);
-        settingsTable.setWidth(tableWidth);
-        settingsTable.align(Align.left);
+        panel.setHeight(musicButton.getHeight() * 4 + unit * 5 + 20);
+        panel.setWidth(tableWidth);
+        panel.align(Align.left);
         Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
         pixmap.setColor(Color.BLACK);
         pixmap.fill();
         TextureRegionDrawable background = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
-        settingsTable.setBackground(background);
+        panel.setBackground(background);
         // Starts at x = screenWidth, just off the right edge, resting on top of the button bar; it
         // is presumably slid in elsewhere.
-        settingsTable.setPosition(screenWidth, tableHeight);
-        settingsTable.setTouchable(Touchable.enabled);
+        panel.setPosition(screenWidth, panelY);
+        panel.setTouchable(Touchable.enabled);
         pixmap.dispose();
         AlphaAction action = new AlphaAction();
         // 80% opaque so the white labels stay readable over the board.
         action.setAlpha(0.8f);
-        settingsTable.addAction(action);
+        panel.addAction(action);
 
-        settingsTable.row().height(musicButton.getHeight() * 2).pad(unit + 10, unit, 10, 0);
-        settingsTable.add(ratingButton).size(length + 4, length + 4);
-        settingsTable.add(aiFirstLabel).align(Align.left).fillX();
-        settingsTable.row().height(musicButton.getHeight() * 2).pad(0, unit, 10, 0);
-        settingsTable.add(musicButton).size(length, length);
-        settingsTable.add(musicLabel).align(Align.left).fillX();
-        settingsTable.row().height(soundButton.getHeight() * 2).pad(0, unit, 10, 0);
-        settingsTable.add(soundButton).size(length, length);
-        settingsTable.add(soundLabel).align(Align.left).fillX();
-        settingsTable.row().height(soundButton.getHeight() * 2).pad(0, unit, 10 + unit, 0);
-        settingsTable.add(rateButton).size(length, length);
-        settingsTable.add(infoLabel).align(Align.left).fillX();
-        stage.addActor(settingsTable);
+        panel.row().height(musicButton.getHeight() * 2).pad(unit + 10, unit, 10, 0);
+        panel.add(aiFirstButton).size(length + 4, length + 4);
+        panel.add(aiFirstLabel).align(Align.left).fillX();
+        panel.row().height(musicButton.getHeight() * 2).pad(0, unit, 10, 0);
+        panel.add(musicButton).size(length, length);
+        panel.add(musicLabel).align(Align.left).fillX();
+        panel.row().height(soundButton.getHeight() * 2).pad(0, unit, 10, 0);
+        panel.add(soundButton).size(length, length);
+        panel.add(soundLabel).align(Align.left).fillX();
+        panel.row().height(soundButton.getHeight() * 2).pad(0, unit, 10 + unit, 0);
+        panel.add(rateButton).size(length, length);
+        panel.add(infoLabel).align(Align.left).fillX();
+        stage.addActor(panel);
     }
 
     @Override
     protected void createBoardLayout() {
         // Tall screens take their top margin from the platform
         if (Gdx.graphics.getHeight() > 760) {
-            topMargin = game.platform.getTopInset();
-            boardHeight = Gdx.graphics.getHeight() - topMargin - 20;
+            frameRate = app.platform.getMoveCount();
+            boardHeight = Gdx.graphics.getHeight() - frameRate - 20;
         } else {
-            topMargin = 20;
+            frameRate = 20;
         }
     }
 }

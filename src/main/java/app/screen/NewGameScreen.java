@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
-import effects.ActionFactory;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.assets.Assets;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class NewGameScreen extends MenuScreen {
 		// unlocked, the pane is raised 30 to make room for the extra button.
 		float paneY = (float) (screenHeight / 2 - 0.60f * paneWidth + (isLevel5Unlocked() ? 30 : 0));
 		UiFactory.placeImage(logoImage, paneHeight, paneWidth, (float) (screenWidth / 2) - paneHeight / 2.0f, paneY, true);
-		stage.h(logoImage);
+		stage.addActor(logoImage);
 
 	}
 
@@ -93,11 +93,11 @@ public class NewGameScreen extends MenuScreen {
 		// The stored "level" indexes the group in constructor order, where 4 is the fifth, hidden
 		// button. An out-of-range value would throw.
 		sideGroup.getButtons().get(SettingsStore.getInstance().getInt("level")).setChecked(true);
-		stage.h(upLeftButton);
-		stage.h(upRightButton);
-		stage.h(downLeftButton);
-		stage.h(downRightButton);
-		stage.h(settingsButton);
+		stage.addActor(upLeftButton);
+		stage.addActor(upRightButton);
+		stage.addActor(downLeftButton);
+		stage.addActor(downRightButton);
+		stage.addActor(settingsButton);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class NewGameScreen extends MenuScreen {
 		float panelY = logoImage.getY() + logoImage.getHeight() + buttonHeight / 2.0f;
 		UiFactory.placeImage(panelImage, buttonWidth, buttonHeight, (float) (screenWidth / 2) - buttonWidth / 2.0f,
 				panelY, animating);
-		stage.h(panelImage);
+		stage.addActor(panelImage);
 		// name text field
 		nameField = UiFactory.createTextField(SettingsStore.getInstance().getString("username"), getNormalFont());
 		nameField.setSize(buttonWidth - 5, buttonSize * 150 / 320);
@@ -125,7 +125,7 @@ public class NewGameScreen extends MenuScreen {
 		nameField.setMessageText(bundle.get("name"));
 		nameField.setPosition((float) (screenWidth / 2) - buttonWidth / 2.0f + 5.0f,
 				panelY + (buttonHeight - nameField.getHeight()) / 2.0f);
-		stage.h(nameField);
+		stage.addActor(nameField);
 		// logo
 		boardImage = UiFactory.createImage(Assets.getInstance().getTexture(assetDir + "logo.png"), animating);
 		boardImage.addListener(level5InfoListener);
@@ -141,7 +141,7 @@ public class NewGameScreen extends MenuScreen {
 		if (logo5Y > imageHeight) {
 			UiFactory.placeImage(boardImage, imageWidth, imageHeight, (float) (screenWidth / 2) - imageWidth / 2.0f,
 					logo5Y, animating);
-			stage.h(boardImage);
+			stage.addActor(boardImage);
 		}
 	}
 
@@ -225,8 +225,8 @@ public class NewGameScreen extends MenuScreen {
 			startY = 20;
 		layoutButtons(boardImageY, nameFieldY, logoImageY, upLeftButton.getX(), upRightButton.getX(), upButtonY,
 				downButtonY, startY, 1f);
-		settingsButton.addAction(ActionFactory.sequence(ActionFactory.touchable(Touchable.disabled), ActionFactory.fadeOut(1f),
-				ActionFactory.visible(false)));
+		settingsButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled), Actions.fadeOut(1f),
+				Actions.visible(false)));
 		// Re-checks the stored level after the fifth button is hidden, so the group keeps one
 		// visible selection.
 		sideGroup.getButtons().get(SettingsStore.getInstance().getInt("level")).setChecked(true);
@@ -266,9 +266,9 @@ public class NewGameScreen extends MenuScreen {
 				upButtonY, startY, 1f);
 		// The button is made invisible to touches and set to alpha 0 before showing, so the
 		// fade-in starts transparent. It only becomes clickable once the fade has finished.
-		settingsButton.addAction(ActionFactory.sequence(ActionFactory.touchable(Touchable.disabled),
-				ActionFactory.alpha(0),
-				ActionFactory.visible(true), ActionFactory.fadeIn(1f), ActionFactory.touchable(Touchable.enabled)));
+		settingsButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled),
+				Actions.alpha(0),
+				Actions.visible(true), Actions.fadeIn(1f), Actions.touchable(Touchable.enabled)));
 	}
 
 	@Override
@@ -303,9 +303,9 @@ public class NewGameScreen extends MenuScreen {
 		if (downRightButton.getY() / 2 - 20 > buttonHeight)
 			startY = downRightButton.getY() / 2 - 20 - buttonHeight;
 		startButton.setPosition((float) (screenWidth / 2) - buttonWidth / 2.0f, startY);
-		stage.h(startButton);
-		statusLabel = UiFactory.createCenteredLabel(Color.BLACK, navigator.platform.getStatusText(), getSmallFont());
+		stage.addActor(startButton);
+		statusLabel = UiFactory.createCenteredLabel(Color.BLACK, navigator.platform.getName(), getSmallFont());
 		statusLabel.setPosition(logoImage.getX() + 10, 10);
-		stage.h(statusLabel);
+		stage.addActor(statusLabel);
 	}
 }

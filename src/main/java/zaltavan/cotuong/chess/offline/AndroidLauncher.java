@@ -13,8 +13,8 @@ import android.view.View;
 import java.io.File;
 
 import app.assets.Assets;
-import backend.BaseApplication;
-import game.Game;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import core.Game;
 import chess.SavedGame;
 import services.AvailabilityChecker;
 import views.GameView;
@@ -22,7 +22,7 @@ import views.GameView;
 /**
  * Main activity; the static block loads native-lib before any native checksum call.
  */
-public class AndroidLauncher extends BaseApplication implements SavedGame {
+public class AndroidLauncher extends AndroidApplication implements SavedGame {
      static {
         System.loadLibrary("native-lib");
     }

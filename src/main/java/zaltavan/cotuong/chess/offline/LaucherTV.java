@@ -16,16 +16,16 @@ import android.widget.RelativeLayout;
 import java.io.File;
 
 import app.assets.Assets;
-import backend.ApplicationConfig;
-import backend.BaseApplication;
-import game.Game;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import core.Game;
 import chess.SavedGame;
 import services.AvailabilityChecker;
 
 /**
  * Launcher variant for TV: landscape, fullscreen, with margins around the game view.
  */
-public class LaucherTV extends BaseApplication implements SavedGame {
+public class LaucherTV extends AndroidApplication implements SavedGame {
     private Assets controller;
     private RelativeLayout buildLayout(Game game) {
         RelativeLayout v = new RelativeLayout(this);
@@ -39,11 +39,11 @@ public class LaucherTV extends BaseApplication implements SavedGame {
         int left  = (int) (48 * scale + 0.5f);
         int top = (int) (27 * scale + 0.5f);
         params.setMargins(left,top,left,top);
-        ApplicationConfig config = new ApplicationConfig();
-        // Immersive mode is set on the config before createView reads it.
-        config.immersive = true;
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        // Immersive mode is set on the config before initializeForView reads it.
+        config.useImmersiveMode = true;
 
-        android.view.View gLayout = createView(game,config);
+        android.view.View gLayout = initializeForView(game,config);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The game view sits at the bottom centre of the margined layout.
