@@ -18,6 +18,11 @@ public abstract class SignInCallbacksStub extends BinderStub implements SignInCa
         super("com.google.android.gms.signin.internal.ISignInCallbacks");
     }
 
+    // The code 8 result; empty here, so callbacks with no overrides (DefaultSignInCallbacks) ignore it.
+    @Override
+    public void onSignInResult(AuthResultResponse result) {
+    }
+
     // Only code 8 is forwarded; the other payloads are read from the parcel and ignored.
     @Override
     protected final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {

@@ -1,0 +1,42 @@
+package signin.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import internal.AccountRequest;
+
+/**
+ * Reads back the fields ResolveAccountResponse.writeToParcel writes; unknown ids and empty fields are skipped.
+ */
+public final class ResolveAccountResponseCreator implements Parcelable.Creator<ResolveAccountResponse> {
+
+    @Override
+    public ResolveAccountResponse createFromParcel(Parcel parcel) {
+        int version = 0;
+        AccountRequest request = null;
+        int end = parcel.readInt();
+        end += parcel.dataPosition();
+        while (parcel.dataPosition() < end) {
+            int id = parcel.readInt();
+            int next = parcel.readInt();
+            next += parcel.dataPosition();
+            if (next > parcel.dataPosition()) {
+                switch (id) {
+                    case 1:
+                        version = parcel.readInt();
+                        break;
+                    case 2:
+                        request = AccountRequest.CREATOR.createFromParcel(parcel);
+                        break;
+                }
+            }
+            parcel.setDataPosition(next);
+        }
+        return new ResolveAccountResponse(version, request);
+    }
+
+    @Override
+    public ResolveAccountResponse[] newArray(int size) {
+        return new ResolveAccountResponse[size];
+    }
+}

@@ -1,0 +1,45 @@
+package signin.internal;
+
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Reads back the fields SignInResponse.writeToParcel writes; unknown ids and empty fields are skipped.
+ */
+public final class SignInResponseCreator implements Parcelable.Creator<SignInResponse> {
+
+    @Override
+    public SignInResponse createFromParcel(Parcel parcel) {
+        int version = 0;
+        int resultCode = 0;
+        Intent data = null;
+        int end = parcel.readInt();
+        end += parcel.dataPosition();
+        while (parcel.dataPosition() < end) {
+            int id = parcel.readInt();
+            int next = parcel.readInt();
+            next += parcel.dataPosition();
+            if (next > parcel.dataPosition()) {
+                switch (id) {
+                    case 1:
+                        version = parcel.readInt();
+                        break;
+                    case 2:
+                        resultCode = parcel.readInt();
+                        break;
+                    case 3:
+                        data = Intent.CREATOR.createFromParcel(parcel);
+                        break;
+                }
+            }
+            parcel.setDataPosition(next);
+        }
+        return new SignInResponse(version, resultCode, data);
+    }
+
+    @Override
+    public SignInResponse[] newArray(int size) {
+        return new SignInResponse[size];
+    }
+}
