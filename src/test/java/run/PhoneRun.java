@@ -27,8 +27,8 @@ public class PhoneRun {
         Device device = Device.start(launcher, Integer.parseInt(size[0]), Integer.parseInt(size[1]), qualifiers);
         System.out.print("start: " + device.describe());
         for (String step : System.getProperty("steps", "wait 3s").split(";")) {
-            step = step.trim();
-            String arg = step.replaceFirst("^\\S+\\s*", "");
+            step = step.replaceFirst("^\\s+", "");
+            String text = step.replaceFirst("^\\S+\\s?", ""), arg = text.trim();
             switch (step.split("\\s")[0]) {
                 case "wait":
                     if (arg.endsWith("s")) device.seconds(Double.parseDouble(arg.substring(0, arg.length() - 1)));
@@ -42,7 +42,7 @@ public class PhoneRun {
                     device.back();
                     break;
                 case "type":
-                    device.type(arg);
+                    device.type(text); // as typed, spaces kept
                     break;
                 case "":
                     continue;

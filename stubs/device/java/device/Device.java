@@ -17,13 +17,17 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -189,25 +193,42 @@ public final class Device {
         return byText;
     }
 
-    /** What the screen shows: its class, then each label, text field, named or screen-held actor with its middle in view pixels. */
+    /** What the screen shows: its class, the view's size and place, then each label, text field, image from a file, named or
+     *  screen-held actor with its middle in view pixels;
+     *  then the activities it started since last asked. */
     public String describe() {
         Screen screen = screen();
+        int[] at = new int[2];
+        ((AndroidGraphics) Gdx.graphics).getView().getLocationOnScreen(at);
+        android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
         StringBuilder out = new StringBuilder(screen == null ? "(no screen)" : screen.getClass().getName())
-                .append(' ').append(width).append('x').append(height).append('\n');
+                .append(' ').append(width).append('x').append(height).append(" at ").append(at[0]).append(',').append(at[1])
+                .append(" on ").append(display.widthPixels).append('x').append(display.heightPixels)
+                .append(display.widthPixels > display.heightPixels ? " landscape" : " portrait")
+                .append((activity.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 ? " fullscreen" : "")
+                .append('\n');
         Map<Object, String> fields = fields(screen);
         for (Actor a : actors()) {
             String name = a.getName() != null ? a.getName() : fields.get(a);
             String text = text(a);
-            if (name == null && text == null) continue;
+            String file = null;
+            if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable) {
+                TextureData data = ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getTexture().getTextureData();
+                if (data instanceof FileTextureData) file = ((FileTextureData) data).getFileHandle().path();
+            }
+            if (name == null && text == null && file == null) continue;
             Vector2 p = center(a);
             out.append("  ").append(a.getClass().getSimpleName());
             if (name != null) out.append(' ').append(name);
             if (text != null) out.append(" \"").append(text).append('"');
+            if (file != null) out.append(" (").append(file).append(')');
             out.append(" @").append(Math.round(p.x)).append(',').append(Math.round(p.y));
             if (a instanceof Button && ((Button) a).isChecked()) out.append(" checked");
             if (a instanceof Button && ((Button) a).isDisabled()) out.append(" disabled");
             out.append('\n');
         }
+        for (android.content.Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) out.append("  started ").append(i).append('\n');
+        if (activity.isFinishing()) out.append("  finishing\n");
         return out.toString();
     }
 
