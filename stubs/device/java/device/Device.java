@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 public final class Device {
     /** The UCCI engine the installer puts in the app's native library folder. */
-    public static final String ENGINE = "/usr/games/fairy-stockfish";
+    static final String ENGINE = "/usr/games/fairy-stockfish";
     static final int FRAME_MS = 16;
 
     public final Activity activity;
@@ -107,8 +107,9 @@ public final class Device {
         }
     }
 
+    /** Frames for s seconds of real time (the engine and libGDX's timers run on their own threads). */
     public void seconds(double s) {
-        frames((int) Math.ceil(s * 1000 / FRAME_MS));
+        for (long end = System.nanoTime() + (long) (s * 1e9); System.nanoTime() < end; ) frames(1);
     }
 
     public int width() {
