@@ -375,7 +375,7 @@ public class UiFactory {
         // This scale makes the image as wide as the screen.
         small.setScale(Gdx.graphics.getWidth() / image.getWidth());
 
-        image.addAction(Actions.sequence(small, Actions.alpha(0.0f)));
+        image.addAction(Actions.sequence(small, Actions.alpha(1.0f)));
 
         ScaleToAction normal = new ScaleToAction();
         normal.setScale(scale);
