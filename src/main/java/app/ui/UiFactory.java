@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -279,8 +280,8 @@ public class UiFactory {
     }
 
     public static void slideWithInputLock(Actor actor, float x, float y, float duration) {
-        MoveByAction move = new MoveByAction();
-        move.setAmount(x, y);
+        MoveToAction move = new MoveToAction();
+        move.setPosition(x, y);
         move.setDuration(duration);
 
         // Touch is off while the actor moves and comes back on only after the move finishes, so
