@@ -546,6 +546,7 @@ public class GameController extends InputListener
 		aiMovesFirst = SettingsStore.getInstance().getBoolean("ai_move_first");
 		if (aiMovesFirst && state==0){
 			sideToMove = 2;
+			updateTurnIndicator();
 			currentPlayer.search();
 		}
 	}

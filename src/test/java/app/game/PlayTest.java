@@ -187,7 +187,6 @@ public class PlayTest {
         String[] levels = {"Spring", "Summer", "Autumn", "Winter", "Zaltavan"};
         for (int level = 0; level < 5; level++) {
             play(levels[level]);
-            assertNull(turn());
             tap("b2");
             tap("e2");
             assertEquals("computer", turn());
