@@ -46,8 +46,11 @@ public class PlayTest {
         }
     }
 
-    /** The phone app; the online notice is kept away. */
-    private void start() {
+    /** The phone app; the online notice is kept away. A board an earlier start in this JVM left is disposed first. */
+    private void start() throws Exception {
+        Field left = BoardView.class.getDeclaredField("instance");
+        left.setAccessible(true);
+        if (left.get(null) != null) ((BoardView) left.get(null)).dispose();
         device = Device.start(AndroidLauncher.class, 480, 800, "");
         SettingsStore.getInstance().clear();
         SettingsStore.getInstance().putInt("show_online", 2);
