@@ -131,5 +131,11 @@ public class EngineBridgeTest {
         move("h2e2");
         reply();
         assertEquals("position startpos moves h2e2", lastPosition());
+
+        // an engine left with no move says so while its search runs
+        bridge.setDepth(40);
+        move("h9g7");
+        UcciEngine.getInstance().handleLine("nobestmove");
+        assertEquals("nobestmove", replies.poll(60, TimeUnit.SECONDS));
     }
 }
