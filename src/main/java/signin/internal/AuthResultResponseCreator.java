@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import common.ConnectionResult;
 import internal.AccountInfo;
+import safeparcel.ParcelReader;
 
 /**
  * Reads back the fields AuthResultResponse.writeToParcel writes; unknown ids and empty fields are skipped.
@@ -16,26 +17,19 @@ public final class AuthResultResponseCreator implements Parcelable.Creator<AuthR
         int version = 0;
         ConnectionResult connectionResult = null;
         AccountInfo accountInfo = null;
-        int end = parcel.readInt();
-        end += parcel.dataPosition();
-        while (parcel.dataPosition() < end) {
-            int id = parcel.readInt();
-            int next = parcel.readInt();
-            next += parcel.dataPosition();
-            if (next > parcel.dataPosition()) {
-                switch (id) {
-                    case 1:
-                        version = parcel.readInt();
-                        break;
-                    case 2:
-                        connectionResult = ConnectionResult.CREATOR.createFromParcel(parcel);
-                        break;
-                    case 3:
-                        accountInfo = AccountInfo.CREATOR.createFromParcel(parcel);
-                        break;
-                }
+        ParcelReader reader = new ParcelReader(parcel);
+        while (reader.next()) {
+            switch (reader.id()) {
+                case 1:
+                    version = parcel.readInt();
+                    break;
+                case 2:
+                    connectionResult = ConnectionResult.CREATOR.createFromParcel(parcel);
+                    break;
+                case 3:
+                    accountInfo = AccountInfo.CREATOR.createFromParcel(parcel);
+                    break;
             }
-            parcel.setDataPosition(next);
         }
         return new AuthResultResponse(version, connectionResult, accountInfo);
     }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import internal.AccountRequest;
+import safeparcel.ParcelReader;
 
 /**
  * Reads back the fields ResolveAccountResponse.writeToParcel writes; unknown ids and empty fields are skipped.
@@ -14,23 +15,16 @@ public final class ResolveAccountResponseCreator implements Parcelable.Creator<R
     public ResolveAccountResponse createFromParcel(Parcel parcel) {
         int version = 0;
         AccountRequest request = null;
-        int end = parcel.readInt();
-        end += parcel.dataPosition();
-        while (parcel.dataPosition() < end) {
-            int id = parcel.readInt();
-            int next = parcel.readInt();
-            next += parcel.dataPosition();
-            if (next > parcel.dataPosition()) {
-                switch (id) {
-                    case 1:
-                        version = parcel.readInt();
-                        break;
-                    case 2:
-                        request = AccountRequest.CREATOR.createFromParcel(parcel);
-                        break;
-                }
+        ParcelReader reader = new ParcelReader(parcel);
+        while (reader.next()) {
+            switch (reader.id()) {
+                case 1:
+                    version = parcel.readInt();
+                    break;
+                case 2:
+                    request = AccountRequest.CREATOR.createFromParcel(parcel);
+                    break;
             }
-            parcel.setDataPosition(next);
         }
         return new ResolveAccountResponse(version, request);
     }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import safeparcel.ParcelReader;
+
 /**
  * Reads back the fields SignInResponse.writeToParcel writes; unknown ids and empty fields are skipped.
  */
@@ -14,26 +16,19 @@ public final class SignInResponseCreator implements Parcelable.Creator<SignInRes
         int version = 0;
         int resultCode = 0;
         Intent data = null;
-        int end = parcel.readInt();
-        end += parcel.dataPosition();
-        while (parcel.dataPosition() < end) {
-            int id = parcel.readInt();
-            int next = parcel.readInt();
-            next += parcel.dataPosition();
-            if (next > parcel.dataPosition()) {
-                switch (id) {
-                    case 1:
-                        version = parcel.readInt();
-                        break;
-                    case 2:
-                        resultCode = parcel.readInt();
-                        break;
-                    case 3:
-                        data = Intent.CREATOR.createFromParcel(parcel);
-                        break;
-                }
+        ParcelReader reader = new ParcelReader(parcel);
+        while (reader.next()) {
+            switch (reader.id()) {
+                case 1:
+                    version = parcel.readInt();
+                    break;
+                case 2:
+                    resultCode = parcel.readInt();
+                    break;
+                case 3:
+                    data = Intent.CREATOR.createFromParcel(parcel);
+                    break;
             }
-            parcel.setDataPosition(next);
         }
         return new SignInResponse(version, resultCode, data);
     }

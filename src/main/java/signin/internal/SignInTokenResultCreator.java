@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.List;
+import safeparcel.ParcelReader;
 
 /**
  * Reads back the fields SignInTokenResult.writeToParcel writes; unknown ids and empty fields are skipped.
@@ -14,23 +15,16 @@ public final class SignInTokenResultCreator implements Parcelable.Creator<SignIn
     public SignInTokenResult createFromParcel(Parcel parcel) {
         List<String> scopes = null;
         String token = null;
-        int end = parcel.readInt();
-        end += parcel.dataPosition();
-        while (parcel.dataPosition() < end) {
-            int id = parcel.readInt();
-            int next = parcel.readInt();
-            next += parcel.dataPosition();
-            if (next > parcel.dataPosition()) {
-                switch (id) {
-                    case 1:
-                        scopes = parcel.createStringArrayList();
-                        break;
-                    case 2:
-                        token = parcel.readString();
-                        break;
-                }
+        ParcelReader reader = new ParcelReader(parcel);
+        while (reader.next()) {
+            switch (reader.id()) {
+                case 1:
+                    scopes = parcel.createStringArrayList();
+                    break;
+                case 2:
+                    token = parcel.readString();
+                    break;
             }
-            parcel.setDataPosition(next);
         }
         return new SignInTokenResult(scopes, token);
     }
