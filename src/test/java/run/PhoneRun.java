@@ -13,7 +13,8 @@ import zaltavan.cotuong.chess.offline.AndroidLauncher;
  * Starts the phone app and plays a script of steps, printing what the screen shows after each:
  * {@code mvn -B -q test -Dtest=PhoneRun -Dsize=480x800 -Dsteps="wait 3s; tap startButton; back"}.
  * Steps, split by ';': "wait N" frames or "wait Ns" seconds; "tap X,Y" (view pixels from the top left) or
- * "tap NAME" (an actor's name, the screen's field holding it, or its text); "back"; "type TEXT".
+ * "tap NAME" (an actor's name, the screen's field holding it, or its text); "back"; "key CODE" (an Android key code,
+ * e.g. 23 for a remote's centre key); "type TEXT".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRun {
@@ -40,6 +41,9 @@ public class PhoneRun {
                     break;
                 case "back":
                     device.back();
+                    break;
+                case "key":
+                    device.key(Integer.parseInt(arg));
                     break;
                 case "type":
                     device.type(text); // as typed, spaces kept

@@ -40,6 +40,7 @@ public class UcciEngine {
 	private BufferedOutputStream stdin;
 	// read
 	private Thread readerThread;
+	private Thread watchdogThread;
 	// 标识引擎是否正常运行
 	private boolean running;
 
@@ -142,7 +143,8 @@ public class UcciEngine {
 	private void startThreads() {
 		// Must be set before the threads start, because both loops exit as soon as it is false.
 		running = true;
-		new Thread(this::runWatchdogThread).start();
+		watchdogThread = new Thread(this::runWatchdogThread);
+		watchdogThread.start();
 		readerThread = new Thread(this::readEngineOutput);
 		readerThread.start();
 	}
@@ -184,21 +186,23 @@ public class UcciEngine {
 			while (running) {
 				synchronized (readyLock) {
 					// Only the notify from applyMove wakes this wait, which arms one timeout per
-					// search.
-					readyLock.wait(); // 等待新的搜索开始
+					// search; searching also shows a search that began while this thread was busy.
+					while (!searching) readyLock.wait(); // 等待新的搜索开始
 				}
 				synchronized (moveLock) {
 					// nextInt(61 - 45) gives 0..15, so the wait lasts 45 to 60 seconds.
 					int delaySeconds = baseDelaySeconds + random.nextInt(maxDelaySeconds - baseDelaySeconds);
 					// A bestmove notify ends the wait early. On timeout, "stop" is sent only if
 					// the search is still marked active.
-					moveLock.wait(delaySeconds * 1000);
+					if (searching) moveLock.wait(delaySeconds * 1000);
 					if (searching) {
 						searching = false;
 						sendCommand("stop");
 					}
 				}
 			}
+		} catch (InterruptedException e) {
+			// quitEngine interrupts the wait to end this thread.
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -330,6 +334,11 @@ public class UcciEngine {
 		// With inSearch false, bestmove lines from the stopped search are ignored.
 		pondering = inSearch = false;
 		sendCommand("stop");
+		// The stopped search's bestmove is ignored, so its timer is ended here.
+		synchronized (moveLock) {
+			searching = false;
+			moveLock.notify();
+		}
 		// Restores the base command so that later moves start from the initial position again.
 		this.commandLine.delete(0, this.commandLine.length());
 		this.commandLine.append("position startpos moves");
@@ -354,6 +363,8 @@ public class UcciEngine {
 			readerThread.interrupt();
 			readerThread = null;
 		}
+		if (watchdogThread != null) watchdogThread.interrupt();
+		if (process != null) process.destroy();
 		// The next getInstance call builds a fresh engine.
 		instance = null;
 	}

@@ -518,7 +518,8 @@ abstract public class GameScreen implements Screen, GameCallbacks {
                         break;
                     case 23:
                     case 66:
-                        notifyDialog.show(stage);
+                        playNowListener.touchUp(event, 0, 0, 0, 0);
+                        notifyDialog.hide();
                         break;
                     case 131:
                         notifyDialog.hide();

@@ -91,7 +91,7 @@ public abstract class MenuScreen implements Screen, GameCallbacks {
 
         @Override
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            MenuScreen.this.stage.setKeyboardFocus(MenuScreen.this.nameField);
+            MenuScreen.this.stage.setKeyboardFocus(null);
             Gdx.input.setOnscreenKeyboardVisible(false);
         }
     };

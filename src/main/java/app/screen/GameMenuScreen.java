@@ -52,9 +52,9 @@ public class GameMenuScreen extends GameScreen {
         this.secondAvatar = UiFactory.createImage(userTextures[1], false);
         this.firstAvatar.addListener(this.showNotifyListener);
         this.secondAvatar.addListener(this.showNotifyListener);
-        // Avatar side is about 19/120 of the image size. The integer division happens before ceil,
-        // so ceil has no effect. An image size of 320 gives 6080 / 120 = 50.
-        int avatarSize = (int) Math.ceil((double) (this.menuScreen.getSelectedMode() * 19 / 120));
+        // Avatar side is 19/120 of the image size, rounded up: an image size of 320 gives
+        // 6080 / 120 = 50.67, so 51.
+        int avatarSize = (int) Math.ceil(this.menuScreen.getSelectedMode() * 19 / 120.0);
         float avatarX = (float) (avatarSize / 3);
         // Vertically centres the avatars in the band between the top of the board plus 1.5
         // large-font lines and boardHeight. The avatar's half height is then subtracted so that
@@ -218,6 +218,7 @@ public class GameMenuScreen extends GameScreen {
         this.infoLabel = UiFactory.createVisibilityLabel(textColor, this.bundle.get("rating"), true, this.getSmallFont());
         this.infoLabel.setAlignment(8);
         this.infoLabel.addListener(this.exitListener);
+        ratingButton.addListener(this.exitListener);
         this.aiFirstButton = UiFactory.createImageButton(Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "rk.png"), Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "bk.png"), Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "bk.png"), true);
         this.aiFirstButton.setChecked(SettingsStore.getInstance().getBoolean("ai_move_first"));
         this.aiFirstButton.addListener(this.aiToggleListener);

@@ -44,9 +44,8 @@ public class GameScreen extends app.game.GameScreen {
         firstAvatar.addListener(showNotifyListener);
         secondAvatar.addListener(showNotifyListener);
 
-        // Integer arithmetic: a resolution of 480 gives 480 * 19 / 120 = 76, so ceil has nothing
-        // to round; any fraction is dropped before ceil runs.
-        int sideLength = (int) Math.ceil(menuScreen.getSelectedMode() * 19 / 120);
+        // A resolution of 480 gives 480 * 19 / 120 = 76; a fraction, as from 640, is rounded up.
+        int sideLength = (int) Math.ceil(menuScreen.getSelectedMode() * 19 / 120f);
 
         // sideLength is an int, so sideLength / 3 truncates (76 / 3 = 25) before widening to
         // float.
@@ -208,6 +207,7 @@ public class GameScreen extends app.game.GameScreen {
         infoLabel = UiFactory.createVisibilityLabel(Color.WHITE, bundle.get("rating"), true, getSmallFont());
         infoLabel.setAlignment(Align.left);
         infoLabel.addListener(exitListener);
+        rateButton.addListener(exitListener);
 
         aiFirstButton = UiFactory.createImageButton(Assets.getInstance().getTexture(menuScreen.getAssetDir() + "rk.png"),
                 Assets.getInstance().getTexture(menuScreen.getAssetDir() + "bk.png"),

@@ -1,12 +1,14 @@
 package app.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.chess.screen.BoardView;
+import app.chess.screen.Piece;
 import app.chess.screen.SoundPlayer;
 import app.ui.SettingsStore;
 import device.Device;
@@ -176,6 +179,26 @@ public class PlayTest {
         tap("e1");
         assertEquals(after("b2e2", "h7h0"), board());
         assertNotNull(device.find("That move leaves your king in check!"));
+    }
+
+    @Test
+    public void aSecondSlideOfAPieceReplacesTheOneInProgressAndItsHighlightWaitsForTheEnd() throws Exception {
+        start();
+        play("Spring");
+        Field pieces = BoardView.class.getDeclaredField("pieces");
+        pieces.setAccessible(true);
+        Piece rook = ((Piece[][]) pieces.get(game.board))[0][0];
+        Image highlight = new Image();
+        rook.animateCapture(5, 0, highlight);
+        game.stage.act(0.1f);
+        rook.animateCapture(5, 8, highlight);
+        game.stage.act(0.15f);
+        game.stage.act(0.01f);
+        assertFalse(highlight.isVisible());
+        game.stage.act(0.1f);
+        game.stage.act(0.01f);
+        assertTrue(highlight.isVisible());
+        assertEquals(rook.getScreenX() - rook.getImageWidth() / 2, rook.getX(), 0.01f);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
@@ -40,6 +41,7 @@ public class Piece {
      */
     private static int nextId = 0;
     private final MoveToAction moveAction;
+    private SequenceAction slide;
 
     public Piece(int row, int column, int side, int type, float scale) {
         this.scale = scale;
@@ -174,7 +176,8 @@ public class Piece {
         row = r;
         column = c;
         // The one shared action is reset and used again, so starting a new slide replaces the one
-        // in progress.
+        // in progress, which is removed first.
+        image.removeAction(slide);
         moveAction.restart();
         moveAction.setDuration(scale);
         moveAction.setPosition(getScreenX() - image.getWidth() / 2, getScreenY() - image.getHeight() / 2);
@@ -189,7 +192,8 @@ public class Piece {
             }
         };
         // Runs in sequence, so the highlight only appears after the slide ends.
-        image.addAction(Actions.sequence(moveAction, visibleAction));
+        slide = new SequenceAction(moveAction, visibleAction);
+        image.addAction(slide);
     }
 
     public void resetToHome() {
