@@ -1,5 +1,7 @@
 package ui;
 
+import app.chess.screen.BoardView;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,20 +28,6 @@ public class ChessRules {
     // The capturing targets found by the last getTargets.
     private int[][] captures = new int[2][0];
 
-    // The same starting setup as the board's layout.
-    private static final int[][] LAYOUT = {
-        {3,5,2,1,0,1,2,5,3},
-        {7,7,7,7,7,7,7,7,7},
-        {7,4,7,7,7,7,7,4,7},
-        {6,7,6,7,6,7,6,7,6},
-        {7,7,7,7,7,7,7,7,7},
-        {7,7,7,7,7,7,7,7,7},
-        {6,7,6,7,6,7,6,7,6},
-        {7,4,7,7,7,7,7,4,7},
-        {7,7,7,7,7,7,7,7,7},
-        {3,5,2,1,0,1,2,5,3},
-    };
-
     /**
      * A position of its own, at the start; the game itself uses {@link #getInstance()}.
      */
@@ -61,8 +49,8 @@ public class ChessRules {
         history.clear();
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 9; j++) {
-                types[i][j] = LAYOUT[i][j];
-                sides[i][j] = LAYOUT[i][j] == 7 ? 0 : (i < 5 ? 1 : 2);
+                types[i][j] = BoardView.layout[i][j];
+                sides[i][j] = BoardView.layout[i][j] == 7 ? 0 : (i < 5 ? 1 : 2);
             }
         }
     }

@@ -282,7 +282,7 @@ public class BoardView {
     /**
      * Starting setup, indexed [row][column]; the values are indices into pieceCodes.
      */
-    private int[][] layout = {
+    public static final int[][] layout = {
         {3,5,2,1,0,1,2,5,3},
         {7,7,7,7,7,7,7,7,7},
         {7,4,7,7,7,7,7,4,7},
