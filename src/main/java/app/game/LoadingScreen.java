@@ -43,22 +43,22 @@ public class LoadingScreen implements Screen {
         // portrait.
         this.margin = this.screenWidth * 30 / 480;
         int fontSize = this.screenWidth * 18 / 480;
-        float imgHeight = this.screenWidth * 0.7f;
+        float logoWidth = this.screenWidth * 0.7f;
         // Landscape uses a smaller logo, margin and font, e.g. width 1920 gives margin 60 and
         // fontSize 53.
         if (this.screenWidth > this.screenHeight) {
-            imgHeight = 0.4f * (float) this.screenWidth;
+            logoWidth = 0.4f * this.screenWidth;
             this.margin = this.screenWidth * 15 / 480;
             fontSize = this.screenWidth * 30 / 1080;
             portrait = false;
         }
-        // Width comes from height through a fixed ratio, so 700 high gives about 283 wide.
-        float imgWidth = imgHeight / 2.466f;
+        // Height comes from width through a fixed ratio, so 700 wide gives about 283 high.
+        float logoHeight = logoWidth / 2.466f;
         Image logo = UiFactory.createImage(Assets.getInstance().get("white_logo.png"), portrait);
         Label titleLabel = UiFactory.createLabel(Color.LIGHT_GRAY, bundle.get("title"), fontSize);
         titleLabel.setPosition(this.screenWidth / 2 - titleLabel.getWidth() / 2, this.screenHeight / 2);
         this.stage.addActor(titleLabel);
-        UiFactory.placeImage(logo, imgHeight, imgWidth, this.screenWidth / 2 - imgHeight / 2, this.screenHeight / 2 + titleLabel.getHeight() * 3 / 2, true);
+        UiFactory.placeImage(logo, logoWidth, logoHeight, this.screenWidth / 2 - logoWidth / 2, this.screenHeight / 2 + titleLabel.getHeight() * 3 / 2, true);
         this.stage.addActor(logo);
         this.progressBar = new ColorProgressBar((int) (this.screenWidth * 0.63), this.screenWidth / 48);
         this.progressBar.setPosition(this.screenWidth / 2 - this.progressBar.getWidth() / 2, this.screenHeight / 2 - this.progressBar.getHeight() * 2);
@@ -80,10 +80,7 @@ public class LoadingScreen implements Screen {
         int width = Gdx.graphics.getWidth();
         int height = Gdx.graphics.getHeight();
         float ratio = (float) height / (float) width;
-        boolean b1 = width < height;
-        boolean b2 = width >= 480;
-        boolean b3 = ratio < 1.6f;
-        if (b1 && b2 && b3) {
+        if (width < height && width >= 480 && ratio < 1.6f) {
             return new app.screen.MenuScreen(navigator);
         }
         return new app.screen.NewGameScreen(navigator);
