@@ -3,27 +3,28 @@ package chess;
 import java.io.File;
 
 /**
- * Access to a stored game file, including its move count, timestamp and raw bytes.
+ * What the game asks of the launcher: store pages, the home screen, ads, the version name, the
+ * engine folder, total memory and asset bytes.
  */
 public interface SavedGame
 {
-	public void open();
+	public void openOnlinePlay();
 
-	public int getMoveCount();
+	public int getAdHeight();
 
-	public void flush();
+	public void goHome();
 
-	public void reset();
+	public void openStorePage();
 
-	public File getFile();
+	public File getEngineDir();
 
-	public long getTimestamp();
+	public long getTotalMemoryMb();
 
 	public byte[ ] readBytes(String notation, int size);
 
-	public void close();
+	public void closeAd();
 
-	public void save();
+	public void showAd();
 
-	public String getName();
+	public String getVersionName();
 }

@@ -9,17 +9,14 @@ import chess.SavedGame;
 
 /**
  * The libGDX game: makes the strings bundle and the sound player, then opens the loading screen.
- * device, platform and backHandler are all the launcher, which does the platform's work.
  */
 public class Game extends com.badlogic.gdx.Game {
-    public final SavedGame device, platform, backHandler;
+    public final SavedGame launcher;
     private I18NBundle bundle;
     private SoundPlayer audio;
 
     public Game(SavedGame launcher) {
-        this.device = launcher;
-        this.platform = launcher;
-        this.backHandler = launcher;
+        this.launcher = launcher;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class GameView {
     }
 
     /** Shows the interstitial if one has come, else asks for one; called off the UI thread. */
-    public void save() {
+    public void showAd() {
         interstitial.post(() -> {
             if (interstitial.isLoaded()) {
                 interstitial.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ public class GameView {
     }
 
     /** Closes the interstitial. */
-    public void close() {
+    public void closeAd() {
         interstitial.post(() -> interstitial.setVisibility(View.GONE));
     }
 

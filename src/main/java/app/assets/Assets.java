@@ -60,11 +60,11 @@ public class Assets {
 
     /** The folder that holds the engine binary. */
     public File getFilesDir() {
-        return platform.getFile();
+        return platform.getEngineDir();
     }
 
     /** The device's total memory in megabytes. */
     public long getTotalMemory() {
-        return platform.getTimestamp();
+        return platform.getTotalMemoryMb();
     }
 }

@@ -100,7 +100,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
             // Choosing to play now sets the counter straight to 2, so the notice is never offered
             // again.
             SettingsStore.getInstance().putInt("show_online", 2);
-            menuScreen.navigator.device.open();
+            menuScreen.navigator.launcher.openOnlinePlay();
         }
     };
 
@@ -202,7 +202,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         }
 
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            app.device.reset();
+            app.launcher.openStorePage();
         }
     };
     protected boolean delaying = false;
@@ -316,7 +316,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
             // lock that clears it when the player backs out during the wait.
             synchronized (this) {
                 if (paused) {
-                    app.device.save();
+                    app.launcher.showAd();
                 }
             }
             this.delaying = false;

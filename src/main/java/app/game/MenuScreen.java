@@ -377,7 +377,7 @@ public abstract class MenuScreen implements Screen, GameCallbacks {
             public boolean keyDown(int keyCode) {
                 // 4 为返回键
                 if (keyCode == 4 || keyCode == 131) {
-                    MenuScreen.this.navigator.backHandler.flush();
+                    MenuScreen.this.navigator.launcher.goHome();
                     return false;
                 }
                 return true;

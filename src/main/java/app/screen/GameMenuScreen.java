@@ -184,7 +184,7 @@ public class GameMenuScreen extends GameScreen {
         if (Gdx.graphics.getHeight() > 760) {
             // A frameRate set from the ad height is used as the top margin. boardHeight is only
             // changed on this branch; otherwise it keeps its previous value.
-            this.frameRate = this.app.platform.getMoveCount();
+            this.frameRate = this.app.launcher.getAdHeight();
             this.boardHeight = Gdx.graphics.getHeight() - this.frameRate;
         } else {
             this.frameRate = 20;

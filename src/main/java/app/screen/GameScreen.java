@@ -265,7 +265,7 @@ public class GameScreen extends app.game.GameScreen {
     protected void createBoardLayout() {
         // Tall screens take their top margin from the platform
         if (Gdx.graphics.getHeight() > 760) {
-            frameRate = app.platform.getMoveCount();
+            frameRate = app.launcher.getAdHeight();
             boardHeight = Gdx.graphics.getHeight() - frameRate - 20;
         } else {
             frameRate = 20;

@@ -299,7 +299,7 @@ public class MenuScreen extends app.game.MenuScreen {
         startButton.setPosition(screenWidth / 2 - w / 2, playButtonY);
         stage.addActor(startButton);
 
-        statusLabel = UiFactory.createCenteredLabel(Color.BLACK, navigator.platform.getName(), getSmallFont());
+        statusLabel = UiFactory.createCenteredLabel(Color.BLACK, navigator.launcher.getVersionName(), getSmallFont());
         statusLabel.setPosition(logoImage.getX() + 10, 10);
         stage.addActor(statusLabel);
     }

@@ -304,7 +304,7 @@ public class NewGameScreen extends MenuScreen {
 			startY = downRightButton.getY() / 2 - 20 - buttonHeight;
 		startButton.setPosition((float) (screenWidth / 2) - buttonWidth / 2.0f, startY);
 		stage.addActor(startButton);
-		statusLabel = UiFactory.createCenteredLabel(Color.BLACK, navigator.platform.getName(), getSmallFont());
+		statusLabel = UiFactory.createCenteredLabel(Color.BLACK, navigator.launcher.getVersionName(), getSmallFont());
 		statusLabel.setPosition(logoImage.getX() + 10, 10);
 		stage.addActor(statusLabel);
 	}

@@ -37,8 +37,8 @@ public class EngineBridgeTest {
         log = new File(folder, "commands.log");
         Assets.getInstance().attach((SavedGame) java.lang.reflect.Proxy.newProxyInstance(
                 SavedGame.class.getClassLoader(), new Class<?>[] {SavedGame.class},
-                (proxy, method, args) -> method.getName().equals("getFile") ? folder
-                        : method.getName().equals("getTimestamp") ? 2048L : null));
+                (proxy, method, args) -> method.getName().equals("getEngineDir") ? folder
+                        : method.getName().equals("getTotalMemoryMb") ? 2048L : null));
         bridge = new EngineBridge();
         bridge.setListener(replies::add);
     }

@@ -31,8 +31,7 @@ public class AndroidLauncher extends AndroidApplication implements SavedGame {
     private Assets controller;
 
     @Override
-    public long getTimestamp() {
-        // Returns total device memory in megabytes, not a time value.
+    public long getTotalMemoryMb() {
         return readTotalMemoryMb();
     }
 
@@ -48,7 +47,7 @@ public class AndroidLauncher extends AndroidApplication implements SavedGame {
     public  native byte[] checksum(String path, int offset, AssetManager mgr);
 
     @Override
-    public void flush() {
+    public void goHome() {
         // Launches the home screen in a new task, sending the app to the background without
         // finishing it.
         Intent a = new Intent(Intent.ACTION_MAIN);a.addCategory(Intent.CATEGORY_HOME);
@@ -62,21 +61,21 @@ public class AndroidLauncher extends AndroidApplication implements SavedGame {
     }
 
     @Override
-    public void open() {
+    public void openOnlinePlay() {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id="+"zaltavan.cotuong.chess.online.xiangqi"));
         startActivity(i);
     }
 
     @Override
-    public void reset() {
+    public void openStorePage() {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id="+getPackageName()));
         startActivity(i);
     }
 
     @Override
-    public String getName() {
+    public String getVersionName() {
         PackageManager pm = getPackageManager();
         try {
             PackageInfo pInfo = pm.getPackageInfo(getPackageName(),0);
@@ -90,7 +89,7 @@ public class AndroidLauncher extends AndroidApplication implements SavedGame {
     }
 
     @Override
-    public File getFile() {
+    public File getEngineDir() {
         // If the lookup fails pathFile stays null and the File constructor throws
         // NullPointerException.
         String pathFile = null;
@@ -108,7 +107,7 @@ public class AndroidLauncher extends AndroidApplication implements SavedGame {
     }
 
     @Override
-    public int getMoveCount() {
+    public int getAdHeight() {
         return AvailabilityChecker.instance.check(this);
     }
 
@@ -125,13 +124,13 @@ public class AndroidLauncher extends AndroidApplication implements SavedGame {
     }
 
     @Override
-    public void save() {
-        gameView.save();
+    public void showAd() {
+        gameView.showAd();
     }
 
     @Override
-    public void close() {
-        gameView.close();
+    public void closeAd() {
+        gameView.closeAd();
     }
 
 

@@ -95,7 +95,7 @@ public class LaucherTV extends AndroidApplication implements SavedGame {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getTotalMemoryMb() {
         return readTotalMemoryMb();
     }
 
@@ -115,40 +115,40 @@ public class LaucherTV extends AndroidApplication implements SavedGame {
     }
 
     @Override
-    public void flush() {
+    public void goHome() {
         Intent a = new Intent(Intent.ACTION_MAIN);a.addCategory(Intent.CATEGORY_HOME);
         a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);startActivity(a);
     }
 
     @Override
-    public void open() {
+    public void openOnlinePlay() {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id="+"zaltavan.cotuong.chess.online.xiangqi"));
         startActivity(i);
     }
 
     /**
-     * No game view to close or save in this variant, so these are no-ops.
+     * No game view to show or close an ad in this variant, so these are no-ops.
      */
     @Override
-    public void close() {
+    public void closeAd() {
 
     }
 
     @Override
-    public void save() {
+    public void showAd() {
 
     }
 
     @Override
-    public void reset() {
+    public void openStorePage() {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse("market://details?id="+getPackageName()));
         startActivity(i);
     }
 
     @Override
-    public String getName() {
+    public String getVersionName() {
         PackageManager pm = getPackageManager();
         try {
             PackageInfo pInfo = pm.getPackageInfo(getPackageName(),0);
@@ -161,13 +161,13 @@ public class LaucherTV extends AndroidApplication implements SavedGame {
     }
 
     @Override
-    public File getFile() {
+    public File getEngineDir() {
         // Returns the app's private files directory rather than the native library directory.
         return getFilesDir();
     }
 
     @Override
-    public int getMoveCount() {
+    public int getAdHeight() {
         return AvailabilityChecker.instance.check(this);
     }
 
