@@ -404,8 +404,8 @@ abstract public class GameScreen implements Screen, GameCallbacks {
 
     }
 
-    private void updateUndoState() {
-        menuScreen.settingsButton.setDisabled(!menuScreen.isLevel5Unlocked());
+    private void updateZaltavanButton() {
+        menuScreen.zaltavanButton.setDisabled(!menuScreen.isLevel5Unlocked());
     }
 
     public BitmapFont getFont() {
@@ -797,10 +797,10 @@ abstract public class GameScreen implements Screen, GameCallbacks {
             TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(medalTextures[playerOne.getHeight()]));
             rankBadge.setDrawable(drawable);
             // Level 5 counts as unlocked from rank 4 upward. The flag is saved under "hasLevel5"
-            // and also drives the take-back button's enabled state.
+            // and also drives the zaltavan button's enabled state.
             menuScreen.setLevel5Unlocked(playerOne.getHeight() >= 4);
             SettingsStore.getInstance().putBoolean("hasLevel5", menuScreen.isLevel5Unlocked());
-            updateUndoState();
+            updateZaltavanButton();
             // The offer dialog appears only when the rank lands exactly on 4.
             if (playerOne.getHeight() == 4) {
                 MessageDialog dialog = new MessageDialog("", menuScreen.getSkin(), this);
@@ -868,7 +868,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         // side-group button, so it must be a valid button index.
         SettingsStore.getInstance().putInt("level", this.playerTwo.getWidth() == 4 ? 3 : this.playerTwo.getWidth());
         ((ImageButton) this.menuScreen.sideGroup.getButtons().get(SettingsStore.getInstance().getInt("level"))).setChecked(true);
-        this.updateUndoState();
+        this.updateZaltavanButton();
     }
 
     public I18NBundle getBundle() {

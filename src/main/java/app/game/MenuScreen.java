@@ -68,7 +68,7 @@ public abstract class MenuScreen implements Screen, GameCallbacks {
     protected ImageButton upRightButton;
     protected ImageButton downLeftButton;
     protected ImageButton downRightButton;
-    protected ImageButton settingsButton;
+    protected ImageButton zaltavanButton;
     protected TextButton startButton;
     protected BitmapFont normalFont;
     protected BitmapFont smallFont;

@@ -41,9 +41,9 @@ public class MenuScreen extends app.game.MenuScreen {
                 null, Assets.getInstance().getTexture(assetDir + "autumn_checked.png"), animating);
         downRightButton = UiFactory.createImageButton(Assets.getInstance().getTexture(assetDir + "winter.png"),
                 null, Assets.getInstance().getTexture(assetDir + "winter_checked.png"), animating);
-        settingsButton = UiFactory.createImageButton(Assets.getInstance().getTexture(assetDir + "zaltavan.png"),
+        zaltavanButton = UiFactory.createImageButton(Assets.getInstance().getTexture(assetDir + "zaltavan.png"),
                 null, Assets.getInstance().getTexture(assetDir + "zaltavan_checked.png"), animating);
-        settingsButton.setVisible(false);
+        zaltavanButton.setVisible(false);
         float width = upLeftButton.getWidth();
         // On small screens buttons are sized from buttonSize with a 1200/320 ratio rather than
         // from the texture.
@@ -61,14 +61,14 @@ public class MenuScreen extends app.game.MenuScreen {
             col1x = screenWidth / 4 - width / 2 - 10;
             col2x = screenWidth * 3 / 4 - width / 2 + 10;
             row1y = logoImage.getY() + (logoImage.getHeight() * 3 / 4.6f) - 20;
-            settingsButton.setVisible(true);
-            settingsButton.setTouchable(Touchable.enabled);
+            zaltavanButton.setVisible(true);
+            zaltavanButton.setTouchable(Touchable.enabled);
             // With level 5 unlocked the second pair of seasons drops below the zaltavan row instead
             // of using the default second row.
             row2y = row3y - width + 30 + 20;
         }
 
-        UiFactory.configureButton(settingsButton, bundle.get("zaltavan"), width, width, hideKeyboardListener,
+        UiFactory.configureButton(zaltavanButton, bundle.get("zaltavan"), width, width, hideKeyboardListener,
                 screenWidth / 2 - width / 2, row3y, animating);
         UiFactory.configureButton(upLeftButton, bundle.get("spring"), width, width, hideKeyboardListener,
                 col1x, row1y, animating);
@@ -81,7 +81,7 @@ public class MenuScreen extends app.game.MenuScreen {
 
         // The group holds exactly one checked button, and checking another unchecks the last;
         // button order matches the stored "level" index, 0 to 4.
-        sideGroup = new ButtonGroup<>(upLeftButton, upRightButton, downLeftButton, downRightButton, settingsButton);
+        sideGroup = new ButtonGroup<>(upLeftButton, upRightButton, downLeftButton, downRightButton, zaltavanButton);
         sideGroup.setMaxCheckCount(1);
         sideGroup.setMinCheckCount(1);
         sideGroup.setUncheckLast(true);
@@ -92,7 +92,7 @@ public class MenuScreen extends app.game.MenuScreen {
         stage.addActor(upRightButton);
         stage.addActor(downLeftButton);
         stage.addActor(downRightButton);
-        stage.addActor(settingsButton);
+        stage.addActor(zaltavanButton);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MenuScreen extends app.game.MenuScreen {
     @Override
     protected void startNormalMode() {
         // Runs only when switching away from level 5 mode, so repeated calls do nothing.
-        if (!settingsButton.isVisible()) return;
+        if (!zaltavanButton.isVisible()) return;
         float heightY = screenHeight - logoImage.getHeight() * 1.1f;
         float ubY = screenHeight - (screenHeight - heightY - logoImage.getHeight()) / 2 - panelImage.getHeight() / 2;
         float laY = ubY + panelImage.getHeight() * 1.2f;
@@ -225,7 +225,7 @@ public class MenuScreen extends app.game.MenuScreen {
         layoutButtons(laY, ubY, heightY, screenWidth / 4 - upLeftButton.getWidth() / 2 + 10,
                 screenWidth * 3 / 4 - upRightButton.getWidth() / 2 - 10, springY, winterY, ply, 1);
         // Touch is disabled before the fade so the button cannot be pressed while it disappears.
-        settingsButton.addAction(Actions.sequence(
+        zaltavanButton.addAction(Actions.sequence(
                 Actions.touchable(Touchable.disabled), Actions.fadeOut(1), Actions.visible(false)));
         // Re-checks the stored level after the layout change in case the zaltavan button had been
         // checked.
@@ -235,7 +235,7 @@ public class MenuScreen extends app.game.MenuScreen {
     @Override
     protected void startLevel5Mode() {
         // Runs only when the zaltavan button is hidden, so entering level 5 mode twice does nothing.
-        if (settingsButton.isVisible()) return;
+        if (zaltavanButton.isVisible()) return;
         float heightY = logoImage.getY() + 30 + 20;
         float springY = heightY + (logoImage.getHeight() * 3 / 4.6f) - 20;
         float zaltavanY, winterY;
@@ -252,10 +252,10 @@ public class MenuScreen extends app.game.MenuScreen {
 
         layoutButtons(laY, ubY, heightY, screenWidth / 4 - upLeftButton.getWidth() / 2 - 10,
                 screenWidth * 3 / 4 - upRightButton.getWidth() / 2 + 10, springY, winterY, ply, 1);
-        settingsButton.setY(zaltavanY);
+        zaltavanButton.setY(zaltavanY);
         // Alpha is reset to 0 before showing so the fade-in starts from transparent; touch comes
         // back only after the fade ends.
-        settingsButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled), Actions.alpha(0),
+        zaltavanButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled), Actions.alpha(0),
                 Actions.visible(true), Actions.fadeIn(1), Actions.touchable(Touchable.enabled)));
     }
 

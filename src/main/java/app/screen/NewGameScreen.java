@@ -50,9 +50,9 @@ public class NewGameScreen extends MenuScreen {
 				Assets.getInstance().getTexture(assetDir + "autumn_checked.png"), animating);
 		downRightButton = UiFactory.createImageButton(Assets.getInstance().getTexture(assetDir + "winter.png"), null,
 				Assets.getInstance().getTexture(assetDir + "winter_checked.png"), animating);
-		settingsButton = UiFactory.createImageButton(Assets.getInstance().getTexture(assetDir + "zaltavan.png"), null,
+		zaltavanButton = UiFactory.createImageButton(Assets.getInstance().getTexture(assetDir + "zaltavan.png"), null,
 				Assets.getInstance().getTexture(assetDir + "zaltavan_checked.png"), animating);
-		settingsButton.setVisible(false);
+		zaltavanButton.setVisible(false);
 		float buttonWidth = upLeftButton.getWidth();
 		// Height is deliberately taken from the width, making the buttons square.
 		float buttonHeight = upLeftButton.getWidth();
@@ -70,21 +70,21 @@ public class NewGameScreen extends MenuScreen {
 				y1, animating);
 		UiFactory.configureButton(upRightButton, bundle.get("summer"), buttonHeight, buttonWidth, hideKeyboardListener, x2,
 				y1, animating);
-		UiFactory.configureButton(settingsButton, bundle.get("zaltavan"), buttonHeight, buttonWidth, hideKeyboardListener,
+		UiFactory.configureButton(zaltavanButton, bundle.get("zaltavan"), buttonHeight, buttonWidth, hideKeyboardListener,
 				(float) (screenWidth / 2) - buttonWidth / 2.0f, y1 - buttonWidth + 30, animating);
 		if (isLevel5Unlocked()) {
 			// When unlocked, the lower row moves below the centred fifth button so the three rows
 			// don't overlap.
-			y2 = settingsButton.getY() - buttonWidth + 30;
-			settingsButton.setVisible(true);
-			settingsButton.setTouchable(Touchable.enabled);
+			y2 = zaltavanButton.getY() - buttonWidth + 30;
+			zaltavanButton.setVisible(true);
+			zaltavanButton.setTouchable(Touchable.enabled);
 		}
 		UiFactory.configureButton(downLeftButton, bundle.get("autumn"), buttonHeight, buttonWidth, hideKeyboardListener, x1,
 				y2, animating);
 		UiFactory.configureButton(downRightButton, bundle.get("winter"), buttonHeight, buttonWidth, hideKeyboardListener, x2,
 				y2, animating);
 		sideGroup = new ButtonGroup<ImageButton>(upLeftButton, upRightButton, downLeftButton, downRightButton,
-				settingsButton);
+				zaltavanButton);
 		// Exactly one of the five buttons is checked at any time. Checking another one unchecks
 		// the previous.
 		sideGroup.setMaxCheckCount(1);
@@ -97,7 +97,7 @@ public class NewGameScreen extends MenuScreen {
 		stage.addActor(upRightButton);
 		stage.addActor(downLeftButton);
 		stage.addActor(downRightButton);
-		stage.addActor(settingsButton);
+		stage.addActor(zaltavanButton);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class NewGameScreen extends MenuScreen {
 	protected void startNormalMode() {
 		// Runs only while level-5 mode is showing. This guard and the one in startLevel5Mode make
 		// each switch a no-op when repeated.
-		if (!settingsButton.isVisible())
+		if (!zaltavanButton.isVisible())
 			return;
 		// logo image
 		float logoImageY = screenHeight / 2 - logoImage.getHeight() * 0.6f;
@@ -225,7 +225,7 @@ public class NewGameScreen extends MenuScreen {
 			startY = 20;
 		layoutButtons(boardImageY, nameFieldY, logoImageY, upLeftButton.getX(), upRightButton.getX(), upButtonY,
 				downButtonY, startY, 1f);
-		settingsButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled), Actions.fadeOut(1f),
+		zaltavanButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled), Actions.fadeOut(1f),
 				Actions.visible(false)));
 		// Re-checks the stored level after the fifth button is hidden, so the group keeps one
 		// visible selection.
@@ -234,7 +234,7 @@ public class NewGameScreen extends MenuScreen {
 
 	@Override
 	protected void startLevel5Mode() {
-		if (settingsButton.isVisible())
+		if (zaltavanButton.isVisible())
 			return;
 		float nameFieldY;
 		float boardImageY;
@@ -245,18 +245,18 @@ public class NewGameScreen extends MenuScreen {
 		// from that button. Otherwise the fifth button is centred and everything is laid out
 		// downward from the top edge.
 		if (boardImage.getY() + boardImage.getHeight() + 30 < screenHeight) {
-			settingY = settingsButton.getY() + settingsButton.getHeight();
+			settingY = zaltavanButton.getY() + zaltavanButton.getHeight();
 			logoImageY = settingY + 30 - logoImage.getHeight() * 3.0f / 4.6f;
 			nameFieldY = logoImage.getHeight() + logoImageY + panelImage.getHeight() / 2.0f;
 			boardImageY = nameFieldY + panelImage.getHeight() * 1.2f;
 		} else {
-			settingsButton.setY(screenHeight / 2 - settingsButton.getHeight() / 2.0f - 20);
+			zaltavanButton.setY(screenHeight / 2 - zaltavanButton.getHeight() / 2.0f - 20);
 			boardImageY = screenHeight;
 			nameFieldY = boardImageY - panelImage.getHeight() - 20;
 			logoImageY = nameFieldY - logoImage.getHeight();
-			settingY = settingsButton.getY() + settingsButton.getHeight() - 20;
+			settingY = zaltavanButton.getY() + zaltavanButton.getHeight() - 20;
 		}
-		upButtonY = settingsButton.getY() - downRightButton.getHeight() + 30;
+		upButtonY = zaltavanButton.getY() - downRightButton.getHeight() + 30;
 		float startY = upButtonY / 2 - 20;
 		if (startY > startButton.getHeight())
 			startY = startY - startButton.getHeight();
@@ -266,7 +266,7 @@ public class NewGameScreen extends MenuScreen {
 				upButtonY, startY, 1f);
 		// The button is made invisible to touches and set to alpha 0 before showing, so the
 		// fade-in starts transparent. It only becomes clickable once the fade has finished.
-		settingsButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled),
+		zaltavanButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled),
 				Actions.alpha(0),
 				Actions.visible(true), Actions.fadeIn(1f), Actions.touchable(Touchable.enabled)));
 	}
