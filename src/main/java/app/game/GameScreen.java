@@ -165,7 +165,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         }
 
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            endTurn();
+            takeBack();
         }
     };
     protected InputListener menuListener = new InputListener() {
@@ -187,7 +187,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
             goBack();
         }
     };
-    protected InputListener aiActionListener = new InputListener() {
+    protected InputListener newGameListener = new InputListener() {
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             return true;
         }
@@ -196,7 +196,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
             requestNewGame();
         }
     };
-    protected InputListener exitListener = new InputListener() {
+    protected InputListener rateListener = new InputListener() {
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             return true;
         }
@@ -262,8 +262,8 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     protected ImageButton musicButton;
     protected ImageButton soundButton;
     protected ImageButton aiFirstButton;
+    protected ImageButton newGameButton;
     protected ImageButton takeBackButton;
-    protected ImageButton hintButton;
     protected int screenWidth;
     protected int boardHeight;
     protected CircleTimer boardEffects;
@@ -377,7 +377,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         newGameDialog.show(stage);
     }
 
-    private void endTurn() {
+    private void takeBack() {
         if (board.isGameOver()) {
             if (board.getMoveCount() == 1) {
                 board.showStatus(bundle.get("game_finish_takeback"));
@@ -385,7 +385,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
                 return;
             }
 
-            board.resumeGame();
+            board.undoRequest();
         }
 
         hidePanel();
@@ -604,14 +604,14 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         this.firstLabel.setPosition(firstX, labelY);
         this.secondLabel.setPosition(secondX, labelY);
         this.secondLabel.setDebug(true);
-        // A height of 5 hides the hint and take-back buttons; every other height shows them again,
+        // A height of 5 hides the take-back and new-game buttons; every other height shows them again,
         // so the buttons always track the current height.
         if (this.playerTwo.getHeight() == 5) {
-            this.hintButton.setVisible(false);
             this.takeBackButton.setVisible(false);
+            this.newGameButton.setVisible(false);
         } else {
-            this.hintButton.setVisible(true);
             this.takeBackButton.setVisible(true);
+            this.newGameButton.setVisible(true);
         }
 
         // Only indexes 1 and 2 of userTextures are read here. The two avatars always get opposite

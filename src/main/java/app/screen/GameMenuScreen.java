@@ -128,8 +128,8 @@ public class GameMenuScreen extends GameScreen {
     @Override
     protected void initStage() {
         Actor backButton = UiFactory.createImageButton(Assets.getInstance().getTexture("back_up.png"), Assets.getInstance().getTexture("back_down.png"), null, true);
-        this.takeBackButton = UiFactory.createImageButton(Assets.getInstance().getTexture("new_up.png"), Assets.getInstance().getTexture("new_down.png"), null, true);
-        this.hintButton = UiFactory.createImageButton(Assets.getInstance().getTexture("takeback_up.png"), Assets.getInstance().getTexture("takeback_down.png"), null, true);
+        this.newGameButton = UiFactory.createImageButton(Assets.getInstance().getTexture("new_up.png"), Assets.getInstance().getTexture("new_down.png"), null, true);
+        this.takeBackButton = UiFactory.createImageButton(Assets.getInstance().getTexture("takeback_up.png"), Assets.getInstance().getTexture("takeback_down.png"), null, true);
         Actor settingsButton = UiFactory.createImageButton(Assets.getInstance().getTexture("setting_up.png"), Assets.getInstance().getTexture("setting_down.png"), null, true);
         // Header height grows with screen width. It is capped at BoardView.boardY so the bar never
         // overlaps the board.
@@ -162,18 +162,15 @@ public class GameMenuScreen extends GameScreen {
         // buttons spread across the bar.
         content.row().width((float) this.screenWidth / 4.5F).height(header.getHeight()).pad(0.0F, 0.0F, 0.0F, 0.0F);
         content.add(backButton).left().expand();
-        content.add(this.takeBackButton).expand().center().padLeft(20.0F).padRight(10.0F);
-        content.add(this.hintButton).expand().center().padLeft(10.0F).padRight(10.0F);
+        content.add(this.newGameButton).expand().center().padLeft(20.0F).padRight(10.0F);
+        content.add(this.takeBackButton).expand().center().padLeft(10.0F).padRight(10.0F);
         content.add(settingsButton).expand().right();
         // The settings panel is placed at panelY, so this must be set before buildSettingsPanel
         // runs.
         this.panelY = header.getHeight();
         backButton.addListener(this.menuListener);
-        // Listeners are wired by field, not by icon. takeBackButton shows the "new" images and
-        // uses aiActionListener, while hintButton shows the "takeback" images and uses
-        // takeBackListener.
-        this.takeBackButton.addListener(this.aiActionListener);
-        this.hintButton.addListener(this.takeBackListener);
+        this.newGameButton.addListener(this.newGameListener);
+        this.takeBackButton.addListener(this.takeBackListener);
         settingsButton.addListener(this.openPanelListener);
         this.buildSettingsPanel();
     }
@@ -217,8 +214,8 @@ public class GameMenuScreen extends GameScreen {
         ImageButton ratingButton = UiFactory.createImageButton(Assets.getInstance().getTexture("rating_on.png"), Assets.getInstance().getTexture("rating_off.png"), Assets.getInstance().getTexture("rating_on.png"), true);
         this.infoLabel = UiFactory.createVisibilityLabel(textColor, this.bundle.get("rating"), true, this.getSmallFont());
         this.infoLabel.setAlignment(8);
-        this.infoLabel.addListener(this.exitListener);
-        ratingButton.addListener(this.exitListener);
+        this.infoLabel.addListener(this.rateListener);
+        ratingButton.addListener(this.rateListener);
         this.aiFirstButton = UiFactory.createImageButton(Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "rk.png"), Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "bk.png"), Assets.getInstance().getTexture(this.menuScreen.getAssetDir() + "bk.png"), true);
         this.aiFirstButton.setChecked(SettingsStore.getInstance().getBoolean("ai_move_first"));
         this.aiFirstButton.addListener(this.aiToggleListener);

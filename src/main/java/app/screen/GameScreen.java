@@ -112,9 +112,9 @@ public class GameScreen extends app.game.GameScreen {
     protected void initStage() {
         ImageButton backButton = UiFactory.createImageButton(Assets.getInstance().getTexture("back_up.png"),
                 Assets.getInstance().getTexture("back_down.png"), null, true);
-        takeBackButton = UiFactory.createImageButton(Assets.getInstance().getTexture("new_up.png"),
+        newGameButton = UiFactory.createImageButton(Assets.getInstance().getTexture("new_up.png"),
                 Assets.getInstance().getTexture("new_down.png"), null, true);
-        hintButton = UiFactory.createImageButton(Assets.getInstance().getTexture("takeback_up.png"),
+        takeBackButton = UiFactory.createImageButton(Assets.getInstance().getTexture("takeback_up.png"),
                 Assets.getInstance().getTexture("takeback_down.png"), null, true);
         ImageButton undoButton = UiFactory.createImageButton(Assets.getInstance().getTexture("setting_up.png"),
                 Assets.getInstance().getTexture("setting_down.png"), null, true);
@@ -154,16 +154,16 @@ public class GameScreen extends app.game.GameScreen {
         table.row().width(screenWidth / 4.5f).height(buttonTable.getHeight())
                 .pad(0f, 0f, 0f, 0f);
         table.add(backButton).left().expand();
-        table.add(takeBackButton).expand().center().padLeft(20).padRight(10);
-        table.add(hintButton).expand().center().padLeft(10).padRight(20);
+        table.add(newGameButton).expand().center().padLeft(20).padRight(10);
+        table.add(takeBackButton).expand().center().padLeft(10).padRight(20);
         table.add(undoButton).expand().right();
         // panelY must be set before buildSettingsTable, which positions the settings panel
         // directly above the bar.
         panelY = buttonTable.getHeight();
 
         backButton.addListener(menuListener);
-        takeBackButton.addListener(aiActionListener);
-        hintButton.addListener(takeBackListener);
+        newGameButton.addListener(newGameListener);
+        takeBackButton.addListener(takeBackListener);
         undoButton.addListener(openPanelListener);
         buildSettingsTable();
     }
@@ -206,8 +206,8 @@ public class GameScreen extends app.game.GameScreen {
                 Assets.getInstance().getTexture("rating_on.png"), true);
         infoLabel = UiFactory.createVisibilityLabel(Color.WHITE, bundle.get("rating"), true, getSmallFont());
         infoLabel.setAlignment(Align.left);
-        infoLabel.addListener(exitListener);
-        rateButton.addListener(exitListener);
+        infoLabel.addListener(rateListener);
+        rateButton.addListener(rateListener);
 
         aiFirstButton = UiFactory.createImageButton(Assets.getInstance().getTexture(menuScreen.getAssetDir() + "rk.png"),
                 Assets.getInstance().getTexture(menuScreen.getAssetDir() + "bk.png"),

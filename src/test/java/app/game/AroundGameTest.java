@@ -123,7 +123,7 @@ public class AroundGameTest {
         play(WIN);
         assertEquals(1, store().getInt("rank"));
         assertEquals("medal1", medal("rankBadge"));
-        device.tap("takeBackButton");
+        device.tap("newGameButton");
         play(LOSE);
         assertEquals(0, store().getInt("rank"));
         assertEquals("medal0", medal("rankBadge"));
@@ -207,7 +207,7 @@ public class AroundGameTest {
             device.tap("Later");
             assertEquals(later, store().getInt("show_online"));
             device.seconds(0.5);
-            device.tap("takeBackButton");
+            device.tap("newGameButton");
         }
         assertNull(device.find(notice));
         tapImage("480/logo.png");

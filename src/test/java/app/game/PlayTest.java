@@ -268,7 +268,7 @@ public class PlayTest {
         assertEquals("e9", markers("capture_blink.png"));
         assertTrue(sounds.contains("checkSound"));
         reply();
-        device.tap("takeBackButton");
+        device.tap("newGameButton");
         device.frames(20);
         device.tap("OK");
         device.frames(30);
@@ -280,11 +280,11 @@ public class PlayTest {
         Map<String, String> end = board();
         tap("a0");
         tap("a1");
-        device.tap("hintButton");
+        device.tap("takeBackButton");
         device.frames(30);
         assertEquals(end, board());
         assertNotNull(device.find("The game is over: start a new game."));
-        device.tap("takeBackButton");
+        device.tap("newGameButton");
         device.frames(30);
         move("b2d2", "f0e1", "d2c2");
         assertTrue(device.describe().contains("(check_mate.png)"));
@@ -298,11 +298,11 @@ public class PlayTest {
         play("Spring");
         tap("b2");
         tap("e2");
-        device.tap("hintButton");
+        device.tap("takeBackButton");
         assertNotNull(device.find("The computer is thinking, take back later."));
         reply();
         assertEquals(after("b2e2", "h7h0"), board());
-        device.tap("hintButton");
+        device.tap("takeBackButton");
         device.frames(20);
         assertEquals(after(), board());
         assertEquals("me", turn());
@@ -312,7 +312,7 @@ public class PlayTest {
         device.frames(30);
         play("Autumn");
         move("b2e2");
-        device.tap("hintButton");
+        device.tap("takeBackButton");
         device.frames(20);
         assertEquals(after(), board());
         move("h2e2");
@@ -323,18 +323,18 @@ public class PlayTest {
     public void newGameStartsAtOnceWithoutMovesAndAsksOtherwiseButNotWhileTheComputerThinks() throws Exception {
         start();
         play("Spring");
-        device.tap("takeBackButton");
+        device.tap("newGameButton");
         assertNull(device.find("newGameDialog"));
         tap("b2");
         tap("e2");
-        device.tap("takeBackButton");
+        device.tap("newGameButton");
         assertNotNull(device.find("The computer is thinking, please wait."));
         reply();
-        device.tap("takeBackButton");
+        device.tap("newGameButton");
         device.tap("Cancel");
         device.frames(30);
         assertEquals(after("b2e2", "h7h0"), board());
-        device.tap("takeBackButton");
+        device.tap("newGameButton");
         assertNotNull(device.find("Start a new game?"));
         device.tap("OK");
         device.frames(30);

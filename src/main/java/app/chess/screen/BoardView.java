@@ -248,7 +248,7 @@ public class BoardView {
     }
 
 
-    public void resumeGame() {
+    public void undoRequest() {
         controller.undoRequest();
     }
 
