@@ -231,7 +231,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     protected float[][] layoutOffsets = new float[3][2];
     protected ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
     protected final Game app;
-    protected int frameRate = 60;
+    protected int topMargin = 60;
     protected MenuScreen menuScreen;
     protected I18NBundle bundle;
     protected SoundPlayer audio;
@@ -266,8 +266,8 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     protected ImageButton takeBackButton;
     protected int screenWidth;
     protected int boardHeight;
-    protected CircleTimer boardEffects;
-    protected CircleTimer backdropEffects;
+    protected CircleTimer bottomTimer;
+    protected CircleTimer topTimer;
     protected Table panel;
     protected float panelY;
     protected SpriteBatch batch;
@@ -447,8 +447,8 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         board.setConfig(this);
         board.createPieces();
         initActors();
-        board.setTopPlayer(backdropEffects);
-        board.setBottomPlayer(boardEffects);
+        board.setTopPlayer(topTimer);
+        board.setBottomPlayer(bottomTimer);
         board.addActorsTo(stage);
     }
 
@@ -728,8 +728,8 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         // 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared to white.
         Gdx.gl.glClear(16384);
         stage.act();
-        backdropEffects.update(delta);
-        boardEffects.update(delta);
+        topTimer.update(delta);
+        bottomTimer.update(delta);
         stage.draw();
     }
 
@@ -885,7 +885,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     }
 
     public int getLevelIndex() {
-        return this.menuScreen.getSelectedMode();
+        return this.menuScreen.getResolution();
     }
 
     public BitmapFont getSmallFont() {

@@ -56,7 +56,7 @@ public abstract class MenuScreen implements Screen, GameCallbacks {
     protected int screenHeight, screenWidth;
 
     protected Label statusLabel;
-    protected int selectedLevel;
+    protected int resolutionWidth;
     private Skin skin;
     protected ButtonGroup<ImageButton> sideGroup;
     protected boolean animating;
@@ -77,7 +77,7 @@ public abstract class MenuScreen implements Screen, GameCallbacks {
     protected InputMultiplexer inputProcessor;
 
     private boolean level5Unlocked;
-    protected int selectedMode;
+    protected int resolution;
 
     /**
      * Returning true from touchDown claims the touch so touchUp is delivered; the tap then hides
@@ -337,16 +337,16 @@ public abstract class MenuScreen implements Screen, GameCallbacks {
 
     protected abstract void startLevel5Mode();
 
-    public int getSelectedMode() {
-        return this.selectedMode;
+    public int getResolution() {
+        return this.resolution;
     }
 
     public BitmapFont getNormalFont() {
         return normalFont;
     }
 
-    public int getSelectedLevel() {
-        return this.selectedLevel;
+    public int getResolutionWidth() {
+        return this.resolutionWidth;
     }
 
     public BitmapFont getSmallFont() {

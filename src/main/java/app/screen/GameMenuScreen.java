@@ -27,7 +27,7 @@ import app.assets.Assets;
 import java.io.File;
 
 /**
- * In-game screen built over a MenuScreen parent. Layout values such as boardHeight and frameRate
+ * In-game screen built over a MenuScreen parent. Layout values such as boardHeight and topMargin
  * set in createBoardLayout feed the positions computed in initUi and initActors.
  */
 public class GameMenuScreen extends GameScreen {
@@ -41,8 +41,8 @@ public class GameMenuScreen extends GameScreen {
         Label label = UiFactory.createVisibilityLabel(Color.GRAY, bundle.get("before_ads"), false, this.getFont());
         this.warningLabel = label;
         // Centres the warning label horizontally and vertically inside the top margin of height
-        // frameRate. With a height of 800 and frameRate 100, the label centre sits at y = 750.
-        label.setPosition((float) (this.screenWidth / 2) - this.warningLabel.getWidth() / 2.0F, (float) (Gdx.graphics.getHeight() - this.frameRate / 2) - this.warningLabel.getHeight() / 2.0F);
+        // topMargin. With a height of 800 and topMargin 100, the label centre sits at y = 750.
+        label.setPosition((float) (this.screenWidth / 2) - this.warningLabel.getWidth() / 2.0F, (float) (Gdx.graphics.getHeight() - this.topMargin / 2) - this.warningLabel.getHeight() / 2.0F);
         this.stage.addActor(this.warningLabel);
     }
 
@@ -54,7 +54,7 @@ public class GameMenuScreen extends GameScreen {
         this.secondAvatar.addListener(this.showNotifyListener);
         // Avatar side is 19/120 of the image size, rounded up: an image size of 320 gives
         // 6080 / 120 = 50.67, so 51.
-        int avatarSize = (int) Math.ceil(this.menuScreen.getSelectedMode() * 19 / 120.0);
+        int avatarSize = (int) Math.ceil(this.menuScreen.getResolution() * 19 / 120.0);
         float avatarX = (float) (avatarSize / 3);
         // Vertically centres the avatars in the band between the top of the board plus 1.5
         // large-font lines and boardHeight. The avatar's half height is then subtracted so that
@@ -63,8 +63,8 @@ public class GameMenuScreen extends GameScreen {
         // Mirrors the first avatar. The left one starts a third of its size in from the left edge,
         // and this one ends a third of its size in from the right edge.
         float secondAvatarX = (float) this.screenWidth - (float) avatarSize * 4.0F / 3.0F;
-        this.boardEffects = new CircleTimer(this.stage, avatarX, avatarY, this.firstAvatar, this.imagePrefix, this.menuScreen.getSelectedMode(), avatarSize);
-        this.backdropEffects = new CircleTimer(this.stage, secondAvatarX, avatarY, this.secondAvatar, this.imagePrefix, this.menuScreen.getSelectedMode(), avatarSize);
+        this.bottomTimer = new CircleTimer(this.stage, avatarX, avatarY, this.firstAvatar, this.imagePrefix, this.menuScreen.getResolution(), avatarSize);
+        this.topTimer = new CircleTimer(this.stage, secondAvatarX, avatarY, this.secondAvatar, this.imagePrefix, this.menuScreen.getResolution(), avatarSize);
         this.firstLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", this.getLargeFont());
         this.secondLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", this.getLargeFont());
         this.stage.addActor(this.firstLabel);
@@ -82,7 +82,7 @@ public class GameMenuScreen extends GameScreen {
         // after the image size.
         this.imagePrefix = this.menuScreen.getAssetDir();
         if (this.menuScreen.isActive()) {
-            this.imagePrefix = this.menuScreen.getSelectedMode() + File.separator;
+            this.imagePrefix = this.menuScreen.getResolution() + File.separator;
         }
 
     }
@@ -179,12 +179,12 @@ public class GameMenuScreen extends GameScreen {
     protected void createBoardLayout() {
         // tall screens take their top margin from the platform
         if (Gdx.graphics.getHeight() > 760) {
-            // A frameRate set from the ad height is used as the top margin. boardHeight is only
+            // The ad height is the top margin. boardHeight is only
             // changed on this branch; otherwise it keeps its previous value.
-            this.frameRate = this.app.launcher.getAdHeight();
-            this.boardHeight = Gdx.graphics.getHeight() - this.frameRate;
+            this.topMargin = this.app.launcher.getAdHeight();
+            this.boardHeight = Gdx.graphics.getHeight() - this.topMargin;
         } else {
-            this.frameRate = 20;
+            this.topMargin = 20;
         }
 
     }

@@ -33,7 +33,7 @@ public class GameScreen extends app.game.GameScreen {
     protected void initUi() {
         warningLabel = UiFactory.createVisibilityLabel(Color.GRAY, bundle.get("before_ads"), false, getFont());
         warningLabel.setPosition(screenWidth / 2 - warningLabel.getWidth() / 2,
-                Gdx.graphics.getHeight() - frameRate / 2 - warningLabel.getHeight() / 2);
+                Gdx.graphics.getHeight() - topMargin / 2 - warningLabel.getHeight() / 2);
         stage.addActor(warningLabel);
     }
 
@@ -45,7 +45,7 @@ public class GameScreen extends app.game.GameScreen {
         secondAvatar.addListener(showNotifyListener);
 
         // A resolution of 480 gives 480 * 19 / 120 = 76; a fraction, as from 640, is rounded up.
-        int sideLength = (int) Math.ceil(menuScreen.getSelectedMode() * 19 / 120f);
+        int sideLength = (int) Math.ceil(menuScreen.getResolution() * 19 / 120f);
 
         // sideLength is an int, so sideLength / 3 truncates (76 / 3 = 25) before widening to
         // float.
@@ -57,8 +57,8 @@ public class GameScreen extends app.game.GameScreen {
         // board plus padding and one and a half large-font lines.
         float playerY = boardHeight - (boardHeight - BoardView.boardY - BoardView.boardHeight
                 - getLargeFont().getLineHeight() * 1.5f) / 2 - sideLength / 2;
-        boardEffects = new CircleTimer(stage, playerX, playerY, firstAvatar, imagePrefix, menuScreen.getSelectedMode(), sideLength);
-        backdropEffects = new CircleTimer(stage, aiX, playerY, secondAvatar, imagePrefix, menuScreen.getSelectedMode(), sideLength);
+        bottomTimer = new CircleTimer(stage, playerX, playerY, firstAvatar, imagePrefix, menuScreen.getResolution(), sideLength);
+        topTimer = new CircleTimer(stage, aiX, playerY, secondAvatar, imagePrefix, menuScreen.getResolution(), sideLength);
 
         firstLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", getLargeFont());
         secondLabel = UiFactory.createCenteredLabel(MenuScreen.backgroundColor, "", getLargeFont());
@@ -77,7 +77,7 @@ public class GameScreen extends app.game.GameScreen {
 
     @Override
     protected void loadAssets() {
-        imagePrefix = menuScreen.getSelectedMode() + File.separator;
+        imagePrefix = menuScreen.getResolution() + File.separator;
     }
 
     @Override
@@ -265,10 +265,10 @@ public class GameScreen extends app.game.GameScreen {
     protected void createBoardLayout() {
         // Tall screens take their top margin from the platform
         if (Gdx.graphics.getHeight() > 760) {
-            frameRate = app.launcher.getAdHeight();
-            boardHeight = Gdx.graphics.getHeight() - frameRate - 20;
+            topMargin = app.launcher.getAdHeight();
+            boardHeight = Gdx.graphics.getHeight() - topMargin - 20;
         } else {
-            frameRate = 20;
+            topMargin = 20;
         }
     }
 }

@@ -156,11 +156,11 @@ public class MenuScreen extends app.game.MenuScreen {
         // An exact width in sizeMap selects its assets directly; otherwise the nearest known size
         // is searched for, and screens narrower than 480 always use the 480 assets.
         Integer width = sizeMap.get(screenWidth);
-        selectedMode = width != null ? width : 480;
+        resolution = width != null ? width : 480;
         int diff = screenWidth;
         if (screenWidth < 480) {
             animating = true;
-            selectedLevel = 480;
+            resolutionWidth = 480;
             assetDir = "480" + File.separator;
         } else {
             if (width == null) {
@@ -170,7 +170,7 @@ public class MenuScreen extends app.game.MenuScreen {
                     // Using <= means that on a tie the key visited later wins.
                     if (Math.abs(sizeMap.get(integer) - screenWidth) <= diff) {
                         diff = Math.abs(sizeMap.get(integer) - screenWidth);
-                        selectedLevel = sizeMap.get(integer);
+                        resolutionWidth = sizeMap.get(integer);
                     }
                 }
 
@@ -178,26 +178,26 @@ public class MenuScreen extends app.game.MenuScreen {
                 // Walks the keys in map iteration order, keeping the last value below the target;
                 // the result depends on the map's ordering.
                 for (Integer integer : sizeMap.keySet()) {
-                    if (sizeMap.get(integer) >= selectedLevel) {
+                    if (sizeMap.get(integer) >= resolutionWidth) {
                         newWidth = sizeMap.get(integer);
                         break;
                     } else {
                         assetDir = sizeMap.get(integer) + File.separator;
-                        selectedMode = sizeMap.get(integer);
+                        resolution = sizeMap.get(integer);
                     }
                 }
                 if (width == null)
-                    selectedMode = selectedMode <= newWidth ? selectedMode : newWidth;
+                    resolution = resolution <= newWidth ? resolution : newWidth;
             } else {
                 animating = false;
                 assetDir = width + File.separator;
 
                 for (Integer integer : sizeMap.keySet()) {
                     if (sizeMap.get(integer) < width)
-                        selectedMode = sizeMap.get(integer);
+                        resolution = sizeMap.get(integer);
                 }
             }
-            selectedLevel = selectedMode;
+            resolutionWidth = resolution;
         }
     }
 

@@ -165,34 +165,34 @@ public class NewGameScreen extends MenuScreen {
 		Integer result = sizeMap.get(screenWidth);
 		// An exact match in sizeMap selects the matching asset size. Otherwise screenWidth is kept
 		// for now, and the branches below may replace it.
-		selectedMode = result != null ? (Integer) result : screenWidth;
+		resolution = result != null ? (Integer) result : screenWidth;
 		int diff = screenWidth;
 		// Screens narrower than 480 use the 480 assets scaled down, with animating on so sizes are
 		// computed instead of taken from the textures.
 		if (screenWidth < 480) {
 			animating = true;
-			selectedMode = 480;
-			selectedLevel = 480;
+			resolution = 480;
+			resolutionWidth = 480;
 			assetDir = "480" + File.separator;
 		}
 
 		else if (result != null) {
 			assetDir = result + File.separator;
-			selectedLevel = (Integer) result;
+			resolutionWidth = (Integer) result;
 			animating = false;
 		} else {
 			animating = false;
 			// pick the closest known size not larger than the screen width
 			for (Integer i : sizeMap.keySet()) {
 				// A size equal to the width has a distance of 0 and is found by the exact lookup
-				// above. If no mapped value is ≤ the width, selectedLevel keeps its prior value.
+				// above. If no mapped value is ≤ the width, resolutionWidth keeps its prior value.
 				if (sizeMap.get(i) <= screenWidth && Math.abs(sizeMap.get(i) - screenWidth) < diff) {
 					diff = Math.abs(sizeMap.get(i) - screenWidth);
-					selectedLevel = sizeMap.get(i);
+					resolutionWidth = sizeMap.get(i);
 				}
 			}
-			assetDir = selectedLevel + File.separator;
-			selectedMode = (int) selectedLevel;
+			assetDir = resolutionWidth + File.separator;
+			resolution = (int) resolutionWidth;
 		}
 	}
 

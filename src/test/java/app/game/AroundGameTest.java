@@ -231,9 +231,9 @@ public class AroundGameTest {
         });
         device.tap("startButton");
         GameScreen game = game();
-        assertEquals(AvailabilityChecker.instance.check(device.activity), game.frameRate);
+        assertEquals(AvailabilityChecker.instance.check(device.activity), game.topMargin);
         device.seconds(3.5);
-        assertTrue(device.describe().contains("warningLabel \"" + game.bundle.get("before_ads") + "\" @240," + game.frameRate / 2 + "\n"));
+        assertTrue(device.describe().contains("warningLabel \"" + game.bundle.get("before_ads") + "\" @240," + game.topMargin / 2 + "\n"));
         device.back();
         until(() -> !game.delaying, 12);
         assertEquals(0, asked[0]);
