@@ -10,7 +10,7 @@ public interface EngineApi {
 
     void addMove(String move);
 
-    String getStatus();
+    String startEngine();
 
     void undoMove();
 

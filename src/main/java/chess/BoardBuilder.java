@@ -78,7 +78,7 @@ public class BoardBuilder
 		this.bundle = bundle;
 	}
 
-	public void setLevel(SoundPlayer soundPlayer)
+	public void setSoundPlayer(SoundPlayer soundPlayer)
 	{
 		this.soundPlayer = soundPlayer;
 	}

@@ -112,20 +112,20 @@ public class GameController extends InputListener
 		// A null notation means no capture, so the target square goes back to empty.
 		board[to.row][to.col] = pieces.get(rec.notation);
 		board[from.row][from.col].resetScale();
-		board[from.row][from.col].hideImage();
+		board[from.row][from.col].hideHighlight();
 		tipImage.setVisible(false);
 		checkImage.setVisible(false);
 		winImage.setVisible(false);
 		arrowImage.setVisible(false);
 		ui.clearStatus();
 		UiFactory.drawAll(ui.markers, ui.captureMarkers);
-		board[from.row][from.col].animateCapture(from.row, from.col, arrowImage);
+		board[from.row][from.col].slideTo(from.row, from.col, arrowImage);
 		if (rec.notation!=null)
 			pieces.get(rec.notation).moveTo(to.row, to.col, arrowImage, --moveNumber);
 		// Each engine takes back its last move too, so it follows the restored position.
 		for (EngineApi engine : engines)
 			engine.undoMove();
-		ChessRules.getInstance().markLastMove(to.row, to.col);
+		ChessRules.getInstance().undoLastMove(to.row, to.col);
 		return rec;
 	}
 
@@ -151,7 +151,7 @@ public class GameController extends InputListener
 				checkImage.setVisible(false);
 				winImage.setVisible(false);
 				loseImage.setVisible(false);
-				boolean command = false;
+				boolean inCheck = false;
 				// Checkmate is tested before check so a mating move shows the result instead of
 				// only the check marker.
 				if (ChessRules.getInstance().isCheckmate(3 - sideToMove))
@@ -166,14 +166,14 @@ public class GameController extends InputListener
 					{
 					case 1:
 						ui.showStatus(bundle.get("win"));
-						ui.returnToMenu();
+						ui.checkLevelUp();
 						break;
 					case 2:
 						ui.showStatus(bundle.get("lose"));
-						ui.saveState();
+						ui.levelDown();
 						break;
 					}
-					ui.startTimer();
+					ui.maybeShowOnlineNotice();
 				}
 				else if (ChessRules.getInstance().givesCheck(sideToMove))
 				{
@@ -183,12 +183,12 @@ public class GameController extends InputListener
 					checkImage.setVisible(true);
 					// The check flag goes to the player only for human moves; computer moves pass
 					// false.
-					command = !computerMove;
+					inCheck = !computerMove;
 				}
 				// The side flips before applyMove, so applyMove and its capture path see the side
 				// now to move.
 				sideToMove = 3 - sideToMove;
-				applyMove(from, to, computerMove, aiMove, command);
+				applyMove(from, to, computerMove, aiMove, inCheck);
 				if (state!=1)ui.clearStatus();
 			}
 			else
@@ -267,12 +267,12 @@ public class GameController extends InputListener
 		Piece piece = board[to.row][to.col];
 		board[to.row][to.col] = board[from.row][from.col];
 		board[from.row][from.col] = null;
-		board[to.row][to.col].hideImage();
+		board[to.row][to.col].hideHighlight();
 		int x = (int)(board[to.row][to.col].getX() - (tipImage.getWidth() - board[to.row][to.col].getImageWidth()) / 2.0F);
 		int y = (int)(board[to.row][to.col].getY() - (tipImage.getHeight() - board[to.row][to.col].getImageWidth()) / 2.0F);
 		tipImage.setPosition(x, y);
 		tipImage.setVisible(true);
-		board[to.row][to.col].animateCapture(to.row, to.col, arrowImage);
+		board[to.row][to.col].slideTo(to.row, to.col, arrowImage);
 		status.playMove();
 		String name = null;
 		if (piece != null)
@@ -391,7 +391,7 @@ public class GameController extends InputListener
 		{
 			if (selectedPiece == hoveredPiece)
 			{
-				selectedPiece.hideImage();
+				selectedPiece.hideHighlight();
 				UiFactory.drawAll(ui.markers, ui.captureMarkers);
 				selectedPiece = null;
 			}
@@ -413,8 +413,8 @@ public class GameController extends InputListener
 			selectedPiece.showHighlight();
 			UiFactory.drawAll(ui.markers, ui.captureMarkers);
 			int[][] moves = ChessRules.getInstance().getTargets(selectedPiece.row, selectedPiece.column, selectedPiece.side, selectedPiece.type);
-			int[][] castles = ChessRules.getInstance().getAllTargets();
-			UiFactory.applyPoints(moves,ui.markers,castles,ui.captureMarkers);
+			int[][] captures = ChessRules.getInstance().getCaptureTargets();
+			UiFactory.applyPoints(moves,ui.markers,captures,ui.captureMarkers);
 		}
 		else if (selectedPiece != null)
 		{
@@ -512,7 +512,7 @@ public class GameController extends InputListener
 	public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 	{
 		try{
-			ui.reset();
+			ui.hidePanel();
 			if (sideToMove!=humanSide)return false;
 			String id = event.getListenerActor().getName();
 			Piece piece = pieces.get(id);
@@ -534,7 +534,7 @@ public class GameController extends InputListener
 		String engineNames = "";
 		for (EngineApi engine :engines)
 		{
-			engineNames += engine.getStatus();
+			engineNames += engine.startEngine();
 		}
 		return engineNames;
 	}

@@ -33,7 +33,7 @@ public class HumanPlayer implements EngineApi {
     }
 
     @Override
-    public String getStatus() {
+    public String startEngine() {
         return "HumanPlayer";
     }
 
@@ -110,7 +110,7 @@ public class HumanPlayer implements EngineApi {
         for (int[] m : legalMoves(position, side)) {
             position.makeMove(m[0], m[1], m[2], m[3]);
             int score = -search(position, 3 - side, plies - 1, -MATE - plies - 1, -alpha);
-            position.markLastMove(m[2], m[3]);
+            position.undoLastMove(m[2], m[3]);
             if (score > alpha) {
                 alpha = score;
                 best = Move.toNotation(new Move(m[0], m[1]), new Move(m[2], m[3]));
@@ -137,7 +137,7 @@ public class HumanPlayer implements EngineApi {
         for (int[] m : legalMoves(position, side)) {
             position.makeMove(m[0], m[1], m[2], m[3]);
             int score = -search(position, 3 - side, plies - 1, -beta, -Math.max(alpha, best));
-            position.markLastMove(m[2], m[3]);
+            position.undoLastMove(m[2], m[3]);
             if (score > best) {
                 best = score;
                 if (best >= beta) break;
@@ -154,7 +154,7 @@ public class HumanPlayer implements EngineApi {
             for (int j = 0; j < 9; j++) {
                 if (position.sides[i][j] != side) continue;
                 int[][] targets = position.getTargets(i, j, side, position.types[i][j]);
-                int[][] taken = position.getAllTargets();
+                int[][] taken = position.getCaptureTargets();
                 for (int k = 0; k < taken[0].length; k++) captures.add(new int[] {i, j, taken[0][k], taken[1][k]});
                 for (int k = 0; k < targets[0].length; k++) quiet.add(new int[] {i, j, targets[0][k], targets[1][k]});
             }

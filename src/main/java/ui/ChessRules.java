@@ -70,7 +70,7 @@ public class ChessRules {
      * Takes back the last move, which ended on (row, col): its piece goes back to where it came
      * from and a captured piece returns.
      */
-    public void markLastMove(int row, int col) {
+    public void undoLastMove(int row, int col) {
         int[] move = history.remove(history.size() - 1);
         types[move[0]][move[1]] = types[row][col];
         sides[move[0]][move[1]] = sides[row][col];
@@ -164,7 +164,7 @@ public class ChessRules {
     public boolean wouldLoseKing(int fromRow, int fromCol, int toRow, int toCol, int side) {
         makeMove(fromRow, fromCol, toRow, toCol);
         boolean lost = kingInDanger(side);
-        markLastMove(toRow, toCol);
+        undoLastMove(toRow, toCol);
         return lost;
     }
 
@@ -190,7 +190,7 @@ public class ChessRules {
 
     /**
      * The legal quiet targets of the piece on (row, col) as {rows, cols}; its legal captures are
-     * kept for {@link #getAllTargets()}.
+     * kept for {@link #getCaptureTargets()}.
      */
     public int[][] getTargets(int row, int col, int side, int type) {
         int[][] quiet = new int[2][90];
@@ -217,7 +217,7 @@ public class ChessRules {
     /**
      * The capturing targets of the piece last given to getTargets, as {rows, cols}.
      */
-    public int[][] getAllTargets() {
+    public int[][] getCaptureTargets() {
         return captures;
     }
 }

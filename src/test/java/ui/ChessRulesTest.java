@@ -136,11 +136,11 @@ public class ChessRulesTest {
         // the capture over it on b9.
         assertEquals(new TreeSet<>(Arrays.asList("1,1", "2,0", "2,2", "2,3", "2,4", "2,5", "2,6",
                 "3,1", "4,1", "5,1", "6,1")), squares(rules.getTargets(2, 1, 1, 4)));
-        assertEquals(Set.of("9,1"), squares(rules.getAllTargets()));
+        assertEquals(Set.of("9,1"), squares(rules.getCaptureTargets()));
 
         // After the capture and its take-back the same targets come back.
         rules.makeMove(2, 1, 9, 1);
-        rules.markLastMove(9, 1);
+        rules.undoLastMove(9, 1);
         assertEquals(5, rules.types[9][1]);
         assertEquals(11, rules.getTargets(2, 1, 1, 4)[0].length);
 

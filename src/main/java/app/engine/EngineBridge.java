@@ -32,7 +32,7 @@ public class EngineBridge implements EngineApi {
      * @return 引擎路径，出错时为以 "_Er:" 开头的错误信息
      */
     @Override
-    public String getStatus() {
+    public String startEngine() {
         // Starts the engine only on the first call. A failed start leaves no process, so a later
         // call tries again.
         return engine.startEngine();

@@ -331,9 +331,9 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     }
 
     private void requestNewGame() {
-        // Zero or one moves starts over at once, two asks first unless the AI is thinking, and any
-        // other count does nothing before the panel is hidden.
-        int state = board.getMoveCount();
+        // State 0 (no move yet) or 1 (game over) starts over at once, 2 (playing) asks first unless
+        // the AI is thinking, and any other state does nothing before the panel is hidden.
+        int state = board.getState();
         switch (state) {
             case 0:
                 dismissDialogs();
@@ -379,7 +379,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
 
     private void takeBack() {
         if (board.isGameOver()) {
-            if (board.getMoveCount() == 1) {
+            if (board.getState() == 1) {
                 board.showStatus(bundle.get("game_finish_takeback"));
                 audio.playWarning();
                 return;
@@ -572,8 +572,8 @@ abstract public class GameScreen implements Screen, GameCallbacks {
 
     protected abstract void initStage();
 
-    public boolean isGameOver() {
-        return menuScreen.isFinished();
+    public boolean isTablet() {
+        return menuScreen.isTablet();
     }
 
     /**
@@ -625,7 +625,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     }
 
     protected void stopBoard() {
-        this.board.redo();
+        this.board.saveState();
     }
 
     public void setBoardLevel(int level) {
@@ -687,7 +687,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     }
 
     public void refreshBoard() {
-        board.showHint();
+        board.startEngines();
     }
 
     @Override
@@ -829,7 +829,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         // Clearing paused under the lock keeps a pending waitBeforeResume from showing an ad after
         // the player has left.
         this.paused = false;
-        int count = this.board.getMoveCount();
+        int count = this.board.getState();
         switch (count) {
             case 0:
             case 1:

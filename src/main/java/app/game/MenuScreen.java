@@ -189,7 +189,7 @@ public abstract class MenuScreen implements Screen, GameCallbacks {
         return this.level5Unlocked;
     }
 
-    public abstract boolean isFinished();
+    public abstract boolean isTablet();
 
     /**
      * Buttons take explicit x,y targets; the other actors keep their current y or x and only slide

@@ -119,10 +119,10 @@ public class GameScreen extends app.game.GameScreen {
         ImageButton undoButton = UiFactory.createImageButton(Assets.getInstance().getTexture("setting_up.png"),
                 Assets.getInstance().getTexture("setting_down.png"), null, true);
 
-        // Default height of the bottom button bar; when isFinished is true it is instead scaled
+        // Default height of the bottom button bar; when isTablet is true it is instead scaled
         // from the screen's height-to-width ratio times a cell size.
         float tableSize = screenWidth / 13 + unit + 10;
-        if (menuScreen.isFinished())
+        if (menuScreen.isTablet())
             tableSize = 0.9f * (Gdx.graphics.getHeight() * 1.0f / screenWidth * BoardView.cellSize);
         // The bar is capped at the board's y so it never overlaps the board, whichever branch set
         // it.

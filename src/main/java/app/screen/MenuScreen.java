@@ -137,7 +137,7 @@ public class MenuScreen extends app.game.MenuScreen {
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean isTablet() {
         return true;
     }
 

@@ -146,7 +146,7 @@ public class NewGameScreen extends MenuScreen {
 	}
 
 	@Override
-	public boolean isFinished() {
+	public boolean isTablet() {
 		return false;
 	}
 

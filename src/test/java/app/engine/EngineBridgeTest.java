@@ -75,9 +75,9 @@ public class EngineBridgeTest {
 
     @Test
     public void getStatusStartsTheEngineFromThePlatformFolderAndRetriesAfterAFailure() throws Exception {
-        assertTrue(bridge.getStatus().startsWith("_Er:"));
+        assertTrue(bridge.startEngine().startsWith("_Er:"));
         installEngine();
-        String path = bridge.getStatus();
+        String path = bridge.startEngine();
         assertEquals(new File(folder, "libgdx-util.so").getAbsolutePath(), path);
         move("h2e2");
         reply();
@@ -88,7 +88,7 @@ public class EngineBridgeTest {
     @Test
     public void repliesComeInTheCallersOrientationAtTheSetDepth() throws Exception {
         installEngine();
-        bridge.getStatus();
+        bridge.startEngine();
         bridge.setDepth(3);
         move("h2e2");
         // the computer answers with a piece of the side on rows 5-9
@@ -110,7 +110,7 @@ public class EngineBridgeTest {
     @Test
     public void aRepeatingReplyIsBannedAndUndoAndResetRewindThePosition() throws Exception {
         installEngine();
-        bridge.getStatus();
+        bridge.startEngine();
         String[][] plies = {{"h2e2", "h9g7"}, {"b0c2", "g7h9"}, {"c2b0", "h9g7"}, {"b0c2", null}};
         for (String[] ply : plies) {
             move(ply[0]);

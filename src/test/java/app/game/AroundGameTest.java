@@ -85,10 +85,10 @@ public class AroundGameTest {
         for (String m : moves.split(" ")) {
             tapSquare(m.charAt(0), m.charAt(1));
             tapSquare(m.charAt(2), m.charAt(3));
-            until(() -> !game().board.isAiTurn() || game().board.getMoveCount() == 1, 10);
+            until(() -> !game().board.isAiTurn() || game().board.getState() == 1, 10);
             device.seconds(0.3);
         }
-        assertEquals(1, game().board.getMoveCount());
+        assertEquals(1, game().board.getState());
         device.frames(3);
     }
 
@@ -131,7 +131,7 @@ public class AroundGameTest {
         device.back();
         device.tap("Winter");
         device.tap("startButton");
-        game().board.returnToMenu();
+        game().board.checkLevelUp();
         assertEquals(4, store().getInt("rank"));
         assertTrue(store().getBoolean("hasLevel5"));
         device.seconds(1.5);
@@ -143,14 +143,14 @@ public class AroundGameTest {
         device.seconds(1.2);
         assertNotNull(device.find("Zaltavan"));
         device.tap("startButton");
-        game().board.saveState();
+        game().board.levelDown();
         assertEquals(3, store().getInt("rank"));
         assertFalse(store().getBoolean("hasLevel5"));
         device.back();
         device.seconds(1.2);
         assertNull(device.find("Zaltavan"));
         device.tap("startButton");
-        game().board.returnToMenu();
+        game().board.checkLevelUp();
         device.seconds(1.5);
         device.tap(game().bundle.get("try_now"));
         assertEquals("Zaltavan", text("firstLabel"));
@@ -173,7 +173,7 @@ public class AroundGameTest {
         openPanel();
         device.tap("aiFirstLabel");
         assertTrue(store().getBoolean("ai_move_first"));
-        until(() -> game().board.getMoveCount() == 2 && !game().board.isAiTurn(), 10);
+        until(() -> game().board.getState() == 2 && !game().board.isAiTurn(), 10);
         openPanel();
         assertEquals("You move first", text("aiFirstLabel"));
         device.tap("musicLabel");

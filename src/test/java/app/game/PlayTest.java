@@ -98,7 +98,7 @@ public class PlayTest {
 
     /** Frames until the computer's reply stands (or the game ended). */
     private void reply() {
-        until(() -> !game().board.isAiTurn() || game().board.getMoveCount() == 1, 60);
+        until(() -> !game().board.isAiTurn() || game().board.getState() == 1, 60);
         device.frames(20);
     }
 
@@ -189,9 +189,9 @@ public class PlayTest {
         pieces.setAccessible(true);
         Piece rook = ((Piece[][]) pieces.get(game.board))[0][0];
         Image highlight = new Image();
-        rook.animateCapture(5, 0, highlight);
+        rook.slideTo(5, 0, highlight);
         game.stage.act(0.1f);
-        rook.animateCapture(5, 8, highlight);
+        rook.slideTo(5, 8, highlight);
         game.stage.act(0.15f);
         game.stage.act(0.01f);
         assertFalse(highlight.isVisible());

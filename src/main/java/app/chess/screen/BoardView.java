@@ -84,7 +84,7 @@ public class BoardView {
         board = UiFactory.createImage(Assets.getInstance().getTexture( config.getLevelIndex() + File.separator  + "board.png"), config.isActive());
         float width = board.getWidth();
         float height = board.getHeight();
-        if(config.isActive() && !config.isGameOver()) {
+        if(config.isActive() && !config.isTablet()) {
             width = screenWidth;
             // Keeps the 480 by 532 board aspect: a 480 wide screen gives height 532.
             height = width*532/480;
@@ -101,7 +101,7 @@ public class BoardView {
         // For example, a 480 wide board gives cellSize 53 and borderOffset (480 - 424) / 2 = 28.
         cellSize = (int)(board.getWidth()/9);
         borderOffset = (board.getWidth() - cellSize*8)/2;
-        numbers = UiFactory.createImage(Assets.getInstance().getTexture(config.getAssetDir() + "number.png"), config.isActive() || config.isGameOver());
+        numbers = UiFactory.createImage(Assets.getInstance().getTexture(config.getAssetDir() + "number.png"), config.isActive() || config.isTablet());
 
         if(config.isActive() || config.canGoBack()) {
             numbers.setSize(width, width*1.22f);
@@ -128,7 +128,7 @@ public class BoardView {
 
         if(config.canGoBack()) {
             showNumbers = true;
-        } else if(!config.isGameOver() && ((Gdx.graphics.getHeight() - topMargin)*3/4 + boardHeight/4 - topMargin/2 - cellSize/5 - (numbers.getImageY() + numbers.getHeight()) > cellSize)) showNumbers = true;
+        } else if(!config.isTablet() && ((Gdx.graphics.getHeight() - topMargin)*3/4 + boardHeight/4 - topMargin/2 - cellSize/5 - (numbers.getImageY() + numbers.getHeight()) > cellSize)) showNumbers = true;
 
 
         // Overlay sizes are ratios of cellSize based on 320-pixel art: select is 338/320 of a
@@ -213,7 +213,7 @@ public class BoardView {
         builder.setCheck(checkImage);
         builder.setStatusLabel(statusLabel);
         builder.setBundle(bundle);
-        builder.setLevel(config.getAudio());
+        builder.setSoundPlayer(config.getAudio());
         builder.setSquarePositions(getSquarePositions());
         controller = new GameController(builder);
     }
@@ -252,7 +252,7 @@ public class BoardView {
         controller.undoRequest();
     }
 
-    public  void  returnToMenu()
+    public  void  checkLevelUp()
     {
         config.checkLevelUp();
     }
@@ -348,7 +348,7 @@ public class BoardView {
         int side = 1;
         turn = 1;
         String currTheme = config.getAssetDir();
-        if(config.isGameOver()) currTheme = config.getLevelIndex() + File.separator;
+        if(config.isTablet()) currTheme = config.getLevelIndex() + File.separator;
 
         for (int i = 0; i < 10; i++) {    
             if(i > 5) side = 2;     
@@ -360,7 +360,7 @@ public class BoardView {
                     p.setImageName(imagePrefix + imageNames[side] + pieceCodes.charAt(type) + ".png");
                     p.setFolder(currTheme);
                     p.setLarge(config.isActive());
-                    p.setLocked(config.isGameOver());
+                    p.setLocked(config.isTablet());
                     p.setEnlarged(config.canGoBack());
                     p.setHighlight(selectImage);
                     p.createImage();
@@ -446,7 +446,7 @@ public class BoardView {
         controller.noop();   
     }
 
-    public void redo()
+    public void saveState()
     {
         controller.saveState();
     }
@@ -467,12 +467,12 @@ public class BoardView {
         controller.setLevel(i);    
     }
 
-    public void startTimer()
+    public void maybeShowOnlineNotice()
     {
         config.maybeShowOnlineNotice();
     }
 
-    public void showHint()
+    public void startEngines()
     {
         controller.getEngineNames();
     }
@@ -516,12 +516,12 @@ public class BoardView {
         return bottomPlayer;
     }
 
-    public int getMoveCount()
+    public int getState()
     {
         return controller.getState();
     }
 
-    public void saveState() { 
+    public void levelDown() { 
 
         config.levelDown();
     }
@@ -534,7 +534,7 @@ public class BoardView {
         return config.getScale();
     }
 
-    public void reset() { 
+    public void hidePanel() { 
         config.hidePanel();
     }
 }

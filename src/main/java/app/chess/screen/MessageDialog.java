@@ -108,10 +108,10 @@ public class MessageDialog extends Dialog {
         return this;
     }
 
-    public Dialog showAt(Stage stage, int scale) {
+    public Dialog showAt(Stage stage, int delaySeconds) {
         // Same as showCentered, but the delay before the fade-in comes from the caller's int, not a
         // fixed 1.
-        show(stage, Actions.sequence(Actions.alpha(0.0f), Actions.delay(scale), Actions.fadeIn(0.4f, Interpolation.fade)));
+        show(stage, Actions.sequence(Actions.alpha(0.0f), Actions.delay(delaySeconds), Actions.fadeIn(0.4f, Interpolation.fade)));
         setPosition(Math.round((Gdx.graphics.getWidth() - getWidth()) / 2),
                 Math.round((Gdx.graphics.getHeight() - getHeight()) / 2));
         return this;

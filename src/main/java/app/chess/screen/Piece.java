@@ -57,7 +57,7 @@ public class Piece {
         moveAction = new MoveToAction();
     }
 
-    public void hideImage() {
+    public void hideHighlight() {
         highlight.setVisible(false);
     }
 
@@ -172,7 +172,7 @@ public class Piece {
         image.setTouchable(Touchable.disabled);
     }
 
-    public void animateCapture(int r, int c, Image highlight) {
+    public void slideTo(int r, int c, Image highlight) {
         row = r;
         column = c;
         // The one shared action is reset and used again, so starting a new slide replaces the one
