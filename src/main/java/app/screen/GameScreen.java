@@ -116,7 +116,7 @@ public class GameScreen extends app.game.GameScreen {
                 Assets.getInstance().getTexture("new_down.png"), null, true);
         takeBackButton = UiFactory.createImageButton(Assets.getInstance().getTexture("takeback_up.png"),
                 Assets.getInstance().getTexture("takeback_down.png"), null, true);
-        ImageButton undoButton = UiFactory.createImageButton(Assets.getInstance().getTexture("setting_up.png"),
+        ImageButton settingsButton = UiFactory.createImageButton(Assets.getInstance().getTexture("setting_up.png"),
                 Assets.getInstance().getTexture("setting_down.png"), null, true);
 
         // Default height of the bottom button bar; when isTablet is true it is instead scaled
@@ -156,7 +156,7 @@ public class GameScreen extends app.game.GameScreen {
         table.add(backButton).left().expand();
         table.add(newGameButton).expand().center().padLeft(20).padRight(10);
         table.add(takeBackButton).expand().center().padLeft(10).padRight(20);
-        table.add(undoButton).expand().right();
+        table.add(settingsButton).expand().right();
         // panelY must be set before buildSettingsTable, which positions the settings panel
         // directly above the bar.
         panelY = buttonTable.getHeight();
@@ -164,7 +164,7 @@ public class GameScreen extends app.game.GameScreen {
         backButton.addListener(menuListener);
         newGameButton.addListener(newGameListener);
         takeBackButton.addListener(takeBackListener);
-        undoButton.addListener(openPanelListener);
+        settingsButton.addListener(openPanelListener);
         buildSettingsTable();
     }
 
@@ -187,7 +187,6 @@ public class GameScreen extends app.game.GameScreen {
         soundButton.setChecked(SettingsStore.getInstance().getBoolean("offSound"));
         soundButton.addListener(soundToggleListener);
 
-        int padding = screenWidth / 30;
         // The label offers the opposite of the current state: with music off it offers to turn it
         // on.
         musicLabel = UiFactory.createVisibilityLabel(Color.WHITE,
@@ -264,7 +263,7 @@ public class GameScreen extends app.game.GameScreen {
     @Override
     protected void createBoardLayout() {
         // Tall screens take their top margin from the platform
-        if (Gdx.graphics.getHeight() > 760) {
+        if (Gdx.graphics.getHeight() > designHeight) {
             topMargin = app.launcher.getAdHeight();
             boardHeight = Gdx.graphics.getHeight() - topMargin - 20;
         } else {

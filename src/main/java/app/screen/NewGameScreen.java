@@ -29,13 +29,12 @@ public class NewGameScreen extends MenuScreen {
 	protected void buildUi() {
 		logoImage = UiFactory.createImage(Assets.getInstance().getTexture(bundle.get("room_image_path")), true);
 		logoImage.addListener(hideKeyboardListener);
-		float paneHeight = screenWidth * 0.95f;
-		float paneWidth = paneHeight * 1.5f;
-		// The pane is 0.95 of the screen width on one side and 1.5 times that on the other.
-		// placeImage receives the values in the order (paneHeight, paneWidth). When level 5 is
+		float paneWidth = screenWidth * 0.95f;
+		float paneHeight = paneWidth * 1.5f;
+		// The pane is 0.95 of the screen width wide and 1.5 times that high. When level 5 is
 		// unlocked, the pane is raised 30 to make room for the extra button.
-		float paneY = (float) (screenHeight / 2 - 0.60f * paneWidth + (isLevel5Unlocked() ? 30 : 0));
-		UiFactory.placeImage(logoImage, paneHeight, paneWidth, (float) (screenWidth / 2) - paneHeight / 2.0f, paneY, true);
+		float paneY = screenHeight / 2 - 0.60f * paneHeight + (isLevel5Unlocked() ? 30 : 0);
+		UiFactory.placeImage(logoImage, paneWidth, paneHeight, screenWidth / 2 - paneWidth / 2.0f, paneY, true);
 		stage.addActor(logoImage);
 
 	}
@@ -238,15 +237,15 @@ public class NewGameScreen extends MenuScreen {
 			return;
 		float nameFieldY;
 		float boardImageY;
-		float upButtonY;
+		float downButtonY;
 		float logoImageY;
-		float settingY;
+		float upButtonY;
 		// If the layout stacked above the fifth button still fits on screen, it is built upward
 		// from that button. Otherwise the fifth button is centred and everything is laid out
 		// downward from the top edge.
 		if (boardImage.getY() + boardImage.getHeight() + 30 < screenHeight) {
-			settingY = zaltavanButton.getY() + zaltavanButton.getHeight();
-			logoImageY = settingY + 30 - logoImage.getHeight() * 3.0f / 4.6f;
+			upButtonY = zaltavanButton.getY() + zaltavanButton.getHeight();
+			logoImageY = upButtonY + 30 - logoImage.getHeight() * 3.0f / 4.6f;
 			nameFieldY = logoImage.getHeight() + logoImageY + panelImage.getHeight() / 2.0f;
 			boardImageY = nameFieldY + panelImage.getHeight() * 1.2f;
 		} else {
@@ -254,16 +253,16 @@ public class NewGameScreen extends MenuScreen {
 			boardImageY = screenHeight;
 			nameFieldY = boardImageY - panelImage.getHeight() - 20;
 			logoImageY = nameFieldY - logoImage.getHeight();
-			settingY = zaltavanButton.getY() + zaltavanButton.getHeight() - 20;
+			upButtonY = zaltavanButton.getY() + zaltavanButton.getHeight() - 20;
 		}
-		upButtonY = zaltavanButton.getY() - downRightButton.getHeight() + 30;
-		float startY = upButtonY / 2 - 20;
+		downButtonY = zaltavanButton.getY() - downRightButton.getHeight() + 30;
+		float startY = downButtonY / 2 - 20;
 		if (startY > startButton.getHeight())
 			startY = startY - startButton.getHeight();
 		else
 			startY = 20;
-		layoutButtons(boardImageY, nameFieldY, logoImageY, upLeftButton.getX(), upRightButton.getX(), settingY,
-				upButtonY, startY, 1f);
+		layoutButtons(boardImageY, nameFieldY, logoImageY, upLeftButton.getX(), upRightButton.getX(), upButtonY,
+				downButtonY, startY, 1f);
 		// The button is made invisible to touches and set to alpha 0 before showing, so the
 		// fade-in starts transparent. It only becomes clickable once the fade has finished.
 		zaltavanButton.addAction(Actions.sequence(Actions.touchable(Touchable.disabled),
