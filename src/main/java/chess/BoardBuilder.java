@@ -127,12 +127,12 @@ public class BoardBuilder
 		return captureBlink;
 	}
 
-	public Image getWinImage()
+	public Image getMateBanner()
 	{
 		return checkMate;
 	}
 
-	public Image getLoseImage()
+	public Image getCheckBanner()
 	{
 		return check;
 	}

@@ -61,8 +61,8 @@ public class GameController extends InputListener
 	private final Image tipImage;
 	private final Image arrowImage;
 	private final Image checkImage;
-	private final Image winImage;
-	private final Image loseImage;
+	private final Image mateBanner;
+	private final Image checkBanner;
 	private boolean aiMovesFirst;
 	private SoundPlayer status;
 	private float[][] coords;
@@ -75,8 +75,8 @@ public class GameController extends InputListener
 		tipImage = builder.getTipImage();
 		arrowImage = builder.getArrowImage();
 		checkImage = builder.getCheckImage();
-		winImage = builder.getWinImage();
-		loseImage = builder.getLoseImage();
+		mateBanner = builder.getMateBanner();
+		checkBanner = builder.getCheckBanner();
 		bundle = builder.getBundle();
 		status = builder.getSoundPlayer();
 		coords = builder.getCoords();
@@ -115,7 +115,7 @@ public class GameController extends InputListener
 		board[from.row][from.col].hideHighlight();
 		tipImage.setVisible(false);
 		checkImage.setVisible(false);
-		winImage.setVisible(false);
+		mateBanner.setVisible(false);
 		arrowImage.setVisible(false);
 		ui.clearStatus();
 		UiFactory.drawAll(ui.markers, ui.captureMarkers);
@@ -149,8 +149,8 @@ public class GameController extends InputListener
 				ChessRules.getInstance().makeMove(from.row, from.col, to.row, to.col);
 				state = 2;
 				checkImage.setVisible(false);
-				winImage.setVisible(false);
-				loseImage.setVisible(false);
+				mateBanner.setVisible(false);
+				checkBanner.setVisible(false);
 				boolean inCheck = false;
 				// Checkmate is tested before check so a mating move shows the result instead of
 				// only the check marker.
@@ -158,7 +158,7 @@ public class GameController extends InputListener
 				{
 					status.playCheck();
 					status.playResult(3 - sideToMove);
-					UiFactory.animateShow(winImage, true,ui.getMargin(),ui.getScale());
+					UiFactory.animateShow(mateBanner, true,ui.getBannerDuration(),ui.getScale());
 					state = 1;
 					ui.getTopPlayer().deactivate();
 					ui.getBottomPlayer().deactivate();
@@ -177,7 +177,7 @@ public class GameController extends InputListener
 				}
 				else if (ChessRules.getInstance().givesCheck(sideToMove))
 				{
-					UiFactory.animateShow(loseImage, false,ui.getMargin(),ui.getScale());
+					UiFactory.animateShow(checkBanner, false,ui.getBannerDuration(),ui.getScale());
 					status.playCheck();
 					checkImage.setPosition(BoardView.kings[3 - sideToMove].getScreenX() -  checkImage.getWidth() / 2, BoardView.kings[3 - sideToMove].getScreenY() -  checkImage.getHeight() / 2);
 					checkImage.setVisible(true);
@@ -455,8 +455,8 @@ public class GameController extends InputListener
 		if (initialMoveCount==0)initialMoveCount = pieces.get("0").getZOrder();
 		sideToMove = 1;
 		checkImage.setVisible(false);
-		winImage.setVisible(false);
-		loseImage.setVisible(false);
+		mateBanner.setVisible(false);
+		checkBanner.setVisible(false);
 		tipImage.setVisible(false);
 		arrowImage.setVisible(false);
 		state = 0;

@@ -386,14 +386,14 @@ public class UcciEngine {
 	 * 解析引擎输出的每一行字符串。
 	 */
 	public void handleLine(String line) {
-		String temp = "";
+		String reply = "";
 		if (line.contains("ucciok")) {
-			temp = "isready";
+			reply = "isready";
 		} else if (line.contains("readyok")) {
 			// The hash size is 256 when getTotalMemory exceeds 900, otherwise 32. The ponder
 			// option follows it.
 			sendCommand("setoption hashsize " + (Assets.getInstance().getTotalMemory() > 900L ? 256 : 32));
-			temp = "setoption ponder true";
+			reply = "setoption ponder true";
 		} else if (running && inSearch && line.startsWith("bestmove")) {
 			// 处理引擎返回的最佳走法
 			if (listener == null)
@@ -423,7 +423,7 @@ public class UcciEngine {
 		} else if (running && inSearch && (line.startsWith("nobestmove") && searching)) {
 			listener.onBestMove("nobestmove");
 		}
-		if (temp.length() != 0) sendCommand(temp);
+		if (reply.length() != 0) sendCommand(reply);
 	}
 
 	/**

@@ -110,7 +110,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         }
 
         public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-            dismissDialogs();
+            startNewGame();
         }
     };
 
@@ -223,7 +223,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
             menuScreen.setLevel5Unlocked(true);
             GameScreen.this.setBoardLevel(4);
             updateDisplay();
-            dismissDialogs();
+            startNewGame();
             board.showStatus(bundle.get("cannot_takeback"));
             ((ImageButton) menuScreen.sideGroup.getButtons().get(playerOne.getWidth())).setChecked(true);
         }
@@ -336,11 +336,11 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         int state = board.getState();
         switch (state) {
             case 0:
-                dismissDialogs();
+                startNewGame();
                 break;
             case 1:
                 board.refreshPieces();
-                dismissDialogs();
+                startNewGame();
                 break;
             case 2:
                 if (board.isAiTurn()) {
@@ -416,7 +416,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         return timeScale;
     }
 
-    public float getOverlayAlpha() {
+    public float getBannerDuration() {
         return 0.4F;
     }
 
@@ -473,7 +473,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
                         break;
                     case 23:
                     case 66:
-                        dismissDialogs();
+                        startNewGame();
                         break;
                     case 131:
                         newGameDialog.hide();
@@ -580,7 +580,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
      * Order matters: the pieces are refreshed and the sides corrected before the AI is asked to
      * move, so it plays with the current turn order.
      */
-    public void dismissDialogs() {
+    public void startNewGame() {
         if (newGameDialog != null) {
             newGameDialog.hide();
         }

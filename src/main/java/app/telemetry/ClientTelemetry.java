@@ -14,9 +14,9 @@ import t1.u_2;
 public final class ClientTelemetry extends r1.e_2<u_2> implements t_2
 {
 	public static final int API_LEVEL = 0;
-	private static final r1.a_2.g_2<TelemetryService> CLIENT_BUILDER = new r1.a_2.g_2<>();
+	private static final r1.a_2.g_2<TelemetryService> CLIENT_KEY = new r1.a_2.g_2<>();
 	private static final r1.a_2.a_3<TelemetryService, u_2> BUILDER = new TelemetryServiceBuilder();
-	private static final r1.a_2<u_2> API = new r1.a_2<>("ClientTelemetry.API", BUILDER, CLIENT_BUILDER);
+	private static final r1.a_2<u_2> API = new r1.a_2<>("ClientTelemetry.API", BUILDER, CLIENT_KEY);
 
 	public ClientTelemetry(Context context, u_2 options)
 	{

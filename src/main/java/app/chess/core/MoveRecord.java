@@ -3,7 +3,7 @@ package app.chess.core;
 import java.io.Serializable;
 
 /**
- * One played move: start square, end square and the notation text that goes with them.
+ * One played move: start square, end square and the name of the piece it took (null if none).
  */
 public class MoveRecord implements Serializable {
 	public Move from;

@@ -491,9 +491,9 @@ public class BoardView {
         return config.getOffsets();
     }
 
-    public float getMargin()
+    public float getBannerDuration()
     {
-        return config.getOverlayAlpha();
+        return config.getBannerDuration();
     }
 
     public void setBottomPlayer(CircleTimer view)

@@ -1,7 +1,8 @@
 package app.chess.screen;
 
 /**
- * Plain holder for a piece image's name and size. title is set once and has no getter.
+ * Plain holder for a player's name (imageName), level (width), rank (height) and seat (depth).
+ * title is set once and has no getter.
  */
 public class PieceData {
     private String title;
