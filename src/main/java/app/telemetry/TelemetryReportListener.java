@@ -19,12 +19,10 @@ public final class TelemetryReportListener implements i_2
 
 	@Override
     public final void a(Object client, Object listener) {
-		r_2 request = this.request;
         // The client and listener arrive untyped and are cast; wrong types throw
         // ClassCastException.
         t1.c_2 telemetryClient = (TelemetryService) client;
         l2.i_2 completionSource = (l2.i_2) listener;
-		int apiLevel = ClientTelemetry.API_LEVEL;
     	TelemetryProxy proxy = (TelemetryProxy) telemetryClient.D();
     	proxy.sendRequest(request);
     	// Completes with null as soon as the send call returns; no result from the service is

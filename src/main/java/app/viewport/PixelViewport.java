@@ -22,7 +22,6 @@ public class PixelViewport extends ViewportBase {
     @Override
     public void resize(int width, int height, boolean centerCamera) {
         setScreenBounds(0, 0, width, height);
-        float scale = this.scale;
         // With scale 1, a 480 by 800 screen gives a 480 by 800 world.
         setWorldSize(width * scale, height * scale);
         apply(centerCamera);
