@@ -25,10 +25,6 @@ public class Assets {
         return instance;
     }
 
-    public static Assets instance() {
-        return getInstance();
-    }
-
     public void attach(SavedGame platform) {
         this.platform = platform;
     }
@@ -48,14 +44,6 @@ public class Assets {
             textures.put(path, texture);
         }
         return texture;
-    }
-
-    public Texture loadTexture(String path) {
-        return getTexture(path);
-    }
-
-    public Texture get(String path) {
-        return getTexture(path);
     }
 
     /** The folder that holds the engine binary. */

@@ -1,5 +1,6 @@
 package app.game;
 
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -559,14 +560,14 @@ abstract public class GameScreen implements Screen, GameCallbacks {
         // Loads medal0 through medal5 from imagePrefix, with linear filtering. loadAssets runs
         // first because imagePrefix is used here.
         for (i = 0; i < medalTextures.length; ++i) {
-            medalTextures[i] = Assets.getInstance().loadTexture(imagePrefix + "medal" + i + ".png");
+            medalTextures[i] = Assets.getInstance().getTexture(imagePrefix + "medal" + i + ".png");
             medalTextures[i].setFilter(textureFilter, textureFilter);
         }
 
         userTextures = new Texture[3];
-        userTextures[1] = Assets.getInstance().loadTexture(imagePrefix + "current_user.png");
+        userTextures[1] = Assets.getInstance().getTexture(imagePrefix + "current_user.png");
         userTextures[1].setFilter(textureFilter, textureFilter);
-        userTextures[2] = Assets.getInstance().loadTexture(imagePrefix + "target_user.png");
+        userTextures[2] = Assets.getInstance().getTexture(imagePrefix + "target_user.png");
         userTextures[2].setFilter(textureFilter, textureFilter);
     }
 
@@ -725,8 +726,8 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-        // 16384 is GL_COLOR_BUFFER_BIT, so only the colour buffer is cleared to white.
-        Gdx.gl.glClear(16384);
+        // Only the colour buffer is cleared to white.
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         stage.act();
         topTimer.update(delta);
         bottomTimer.update(delta);

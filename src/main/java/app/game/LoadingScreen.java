@@ -1,6 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -54,7 +55,7 @@ public class LoadingScreen implements Screen {
         }
         // Height comes from width through a fixed ratio, so 700 wide gives about 283 high.
         float logoHeight = logoWidth / 2.466f;
-        Image logo = UiFactory.createImage(Assets.getInstance().get("white_logo.png"), portrait);
+        Image logo = UiFactory.createImage(Assets.getInstance().getTexture("white_logo.png"), portrait);
         Label titleLabel = UiFactory.createLabel(Color.LIGHT_GRAY, bundle.get("title"), fontSize);
         titleLabel.setPosition(this.screenWidth / 2 - titleLabel.getWidth() / 2, this.screenHeight / 2);
         this.stage.addActor(titleLabel);
@@ -123,7 +124,7 @@ public class LoadingScreen implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Progress rises 3 per frame and stays at 99 after passing 100 until loading is done; it
         // is never shown at 100 before then.
         this.progress += 3;

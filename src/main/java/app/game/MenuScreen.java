@@ -1,6 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -305,7 +306,7 @@ public abstract class MenuScreen implements Screen, GameCallbacks {
     public void render(float delta) {
         // 设置背景为白色
         Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
-        Gdx.gl.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         this.stage.act();
         this.stage.draw();
     }

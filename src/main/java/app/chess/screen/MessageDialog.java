@@ -86,7 +86,7 @@ public class MessageDialog extends Dialog {
         if (useMipMap) {
             filter = Texture.TextureFilter.MipMapLinearLinear;
         }
-        Texture texture = Assets.instance().getTexture(themeFolder + "dialog.png");
+        Texture texture = Assets.getInstance().getTexture(themeFolder + "dialog.png");
         texture.setFilter(filter, filter);
         Drawable bg = new TextureRegionDrawable(new TextureRegion(texture));
         if (useMipMap) {

@@ -78,7 +78,7 @@ public class Piece {
         try {
             // Large pieces are enlarged only while unlocked; the enlarged flag forces it
             // regardless.
-            image = UiFactory.createImage(Assets.instance().getTexture(folder + imageName), large && !locked || enlarged);
+            image = UiFactory.createImage(Assets.getInstance().getTexture(folder + imageName), large && !locked || enlarged);
             if (large && !locked || enlarged) {
                 float size = BoardView.cellSize;
                 image.setSize(size, size);
