@@ -23,7 +23,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 
-import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.AlphaAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
@@ -293,7 +292,7 @@ public class UiFactory {
     }
 
     public static void spin(Image image) {
-        ParallelAction actions = new SequenceAction();
+        SequenceAction actions = new SequenceAction();
 
         RepeatAction rotateForever = new RepeatAction();
         rotateForever.setCount(-1);
