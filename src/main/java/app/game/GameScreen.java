@@ -534,7 +534,7 @@ abstract public class GameScreen implements Screen, GameCallbacks {
     protected abstract void initHud();
 
     protected void initInput() {
-        // The back or escape key routes to handleBack and returns false, while every other key
+        // The back or F1 key routes to handleBack and returns false, while every other key
         // returns true.
         backKeyHandler = new InputMultiplexer(this.stage, new InputAdapter() {
             @Override

@@ -211,7 +211,7 @@ public class GameScreen extends app.game.GameScreen {
         aiFirstButton = UiFactory.createImageButton(Assets.getInstance().getTexture(menuScreen.getAssetDir() + "rk.png"),
                 Assets.getInstance().getTexture(menuScreen.getAssetDir() + "bk.png"),
                 Assets.getInstance().getTexture(menuScreen.getAssetDir() + "bk.png"), true);
-        // The rating button here toggles AI-moves-first; its label text follows the same inverted
+        // The AI-first button toggles AI-moves-first; its label text follows the same inverted
         // pattern as the music and sound labels.
         aiFirstButton.setChecked(SettingsStore.getInstance().getBoolean("ai_move_first"));
         aiFirstButton.addListener(aiToggleListener);

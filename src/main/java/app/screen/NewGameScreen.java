@@ -104,7 +104,7 @@ public class NewGameScreen extends MenuScreen {
 		float buttonWidth;
 		float buttonHeight;
 
-		// base settings panel
+		// the panel behind the name field
 		panelImage = UiFactory.createImage(Assets.getInstance().getTexture(assetDir + "user_bg.png"), animating);
 		buttonWidth = panelImage.getWidth();
 		buttonHeight = panelImage.getHeight();
